@@ -45,9 +45,9 @@ import com.example.ui.screens.HearingDetailDialog
 import com.example.ui.screens.HearingsScreen
 import com.example.ui.screens.SecurityLockScreen
 import com.example.ui.screens.SecuritySettingsDialog
-import com.example.ui.theme.imperialGold
-import com.example.ui.theme.midnightCard
-import com.example.ui.theme.textMutedSecondary
+import com.example.ui.theme.ImperialGold
+import com.example.ui.theme.MidnightCard
+import com.example.ui.theme.TextMutedSecondary
 import com.example.ui.viewmodel.VakilyarViewModel
 import com.example.util.SecurityManager
 
@@ -136,8 +136,8 @@ fun VakilyarApp(viewModel: VakilyarViewModel = viewModel()) {
             bottomBar = {
                 NavigationBar(
                     modifier = Modifier.windowInsetsPadding(WindowInsets.navigationBars),
-                    containerColor = midnightCard,
-                    contentColor = imperialGold
+                    containerColor = MidnightCard,
+                    contentColor = ImperialGold
                 ) {
                     // Five items share one color set. The selected icon uses a dark tint so it
                     // reads against the gold indicator.
@@ -147,11 +147,11 @@ fun VakilyarApp(viewModel: VakilyarViewModel = viewModel()) {
                         icon = { Icon(Icons.Default.Dashboard, contentDescription = "داشبورد") },
                         label = { Text("داشبورد", style = MaterialTheme.typography.labelSmall) },
                         colors = NavigationBarItemDefaults.colors(
-                            indicatorColor = imperialGold,
+                            indicatorColor = ImperialGold,
                             selectedIconColor = Color(0xFF1E1705),
-                            selectedTextColor = imperialGold,
-                            unselectedIconColor = textMutedSecondary,
-                            unselectedTextColor = textMutedSecondary
+                            selectedTextColor = ImperialGold,
+                            unselectedIconColor = TextMutedSecondary,
+                            unselectedTextColor = TextMutedSecondary
                         )
                     )
                     NavigationBarItem(
@@ -160,11 +160,11 @@ fun VakilyarApp(viewModel: VakilyarViewModel = viewModel()) {
                         icon = { Icon(Icons.Default.Gavel, contentDescription = "جلسات") },
                         label = { Text("جلسات", style = MaterialTheme.typography.labelSmall) },
                         colors = NavigationBarItemDefaults.colors(
-                            indicatorColor = imperialGold,
+                            indicatorColor = ImperialGold,
                             selectedIconColor = Color(0xFF1E1705),
-                            selectedTextColor = imperialGold,
-                            unselectedIconColor = textMutedSecondary,
-                            unselectedTextColor = textMutedSecondary
+                            selectedTextColor = ImperialGold,
+                            unselectedIconColor = TextMutedSecondary,
+                            unselectedTextColor = TextMutedSecondary
                         )
                     )
                     NavigationBarItem(
@@ -173,11 +173,11 @@ fun VakilyarApp(viewModel: VakilyarViewModel = viewModel()) {
                         icon = { Icon(Icons.Default.Event, contentDescription = "مهلت‌ها") },
                         label = { Text("مهلت‌ها", style = MaterialTheme.typography.labelSmall) },
                         colors = NavigationBarItemDefaults.colors(
-                            indicatorColor = imperialGold,
+                            indicatorColor = ImperialGold,
                             selectedIconColor = Color(0xFF1E1705),
-                            selectedTextColor = imperialGold,
-                            unselectedIconColor = textMutedSecondary,
-                            unselectedTextColor = textMutedSecondary
+                            selectedTextColor = ImperialGold,
+                            unselectedIconColor = TextMutedSecondary,
+                            unselectedTextColor = TextMutedSecondary
                         )
                     )
                     NavigationBarItem(
@@ -186,11 +186,11 @@ fun VakilyarApp(viewModel: VakilyarViewModel = viewModel()) {
                         icon = { Icon(Icons.Default.Folder, contentDescription = "پرونده‌ها") },
                         label = { Text("پرونده‌ها", style = MaterialTheme.typography.labelSmall) },
                         colors = NavigationBarItemDefaults.colors(
-                            indicatorColor = imperialGold,
+                            indicatorColor = ImperialGold,
                             selectedIconColor = Color(0xFF1E1705),
-                            selectedTextColor = imperialGold,
-                            unselectedIconColor = textMutedSecondary,
-                            unselectedTextColor = textMutedSecondary
+                            selectedTextColor = ImperialGold,
+                            unselectedIconColor = TextMutedSecondary,
+                            unselectedTextColor = TextMutedSecondary
                         )
                     )
                     NavigationBarItem(
@@ -199,11 +199,11 @@ fun VakilyarApp(viewModel: VakilyarViewModel = viewModel()) {
                         icon = { Icon(Icons.Default.Calculate, contentDescription = "محاسبه") },
                         label = { Text("محاسبه", style = MaterialTheme.typography.labelSmall) },
                         colors = NavigationBarItemDefaults.colors(
-                            indicatorColor = imperialGold,
+                            indicatorColor = ImperialGold,
                             selectedIconColor = Color(0xFF1E1705),
-                            selectedTextColor = imperialGold,
-                            unselectedIconColor = textMutedSecondary,
-                            unselectedTextColor = textMutedSecondary
+                            selectedTextColor = ImperialGold,
+                            unselectedIconColor = TextMutedSecondary,
+                            unselectedTextColor = TextMutedSecondary
                         )
                     )
                 }

@@ -11,12 +11,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.ui.theme.imperialGold
-import com.example.ui.theme.midnightCard
-import com.example.ui.theme.roseDeadlineUrgent
-import com.example.ui.theme.surfaceCardBorder
-import com.example.ui.theme.textMutedSecondary
-import com.example.ui.theme.textWhitePrimary
+import com.example.ui.theme.ImperialGold
+import com.example.ui.theme.MidnightCard
+import com.example.ui.theme.RoseDeadlineUrgent
+import com.example.ui.theme.SurfaceCardBorder
+import com.example.ui.theme.TextMutedSecondary
+import com.example.ui.theme.TextWhitePrimary
 
 /**
  * دیالوگ مودال برای تایید عملیات‌های حساس و مخرب.
@@ -47,9 +47,9 @@ fun ConfirmActionDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         shape = RoundedCornerShape(18.dp),
-        containerColor = midnightCard,
-        titleContentColor = textWhitePrimary,
-        textContentColor = textMutedSecondary,
+        containerColor = MidnightCard,
+        titleContentColor = TextWhitePrimary,
+        textContentColor = TextMutedSecondary,
         tonalElevation = 6.dp,
         title = {
             // 1. سربرگ دیالوگ با رنگ خطر یا رنگ عادی
@@ -57,7 +57,7 @@ fun ConfirmActionDialog(
                 text = title,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold,
-                color = if (isDestructive) roseDeadlineUrgent else textWhitePrimary
+                color = if (isDestructive) RoseDeadlineUrgent else TextWhitePrimary
             )
         },
         text = {
@@ -66,7 +66,7 @@ fun ConfirmActionDialog(
                 text = message,
                 fontSize = 13.sp,
                 lineHeight = 20.sp,
-                color = textMutedSecondary
+                color = TextMutedSecondary
             )
         },
         confirmButton = {
@@ -75,11 +75,11 @@ fun ConfirmActionDialog(
                 onClick = onConfirm,
                 shape = RoundedCornerShape(10.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = if (isDestructive) roseDeadlineUrgent else imperialGold,
-                    contentColor = midnightCard
+                    containerColor = if (isDestructive) RoseDeadlineUrgent else ImperialGold,
+                    contentColor = MidnightCard
                 )
             ) {
-                // No color is set here, so the label takes midnightCard from the button's
+                // No color is set here, so the label takes MidnightCard from the button's
                 // contentColor, giving dark text on the rose or gold fill.
                 Text(
                     text = confirmText,
@@ -93,11 +93,11 @@ fun ConfirmActionDialog(
             OutlinedButton(
                 onClick = onDismiss,
                 shape = RoundedCornerShape(10.dp),
-                colors = ButtonDefaults.outlinedButtonColors(contentColor = textMutedSecondary),
-                border = BorderStroke(1.dp, surfaceCardBorder)
+                colors = ButtonDefaults.outlinedButtonColors(contentColor = TextMutedSecondary),
+                border = BorderStroke(1.dp, SurfaceCardBorder)
             ) {
-                // The label inherits textMutedSecondary from outlinedButtonColors; the explicit
-                // border keeps the outline on surfaceCardBorder instead of the theme's default
+                // The label inherits TextMutedSecondary from outlinedButtonColors; the explicit
+                // border keeps the outline on SurfaceCardBorder instead of the theme's default
                 // outline color.
                 Text(
                     text = dismissText,

@@ -42,11 +42,11 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.example.data.model.LawyerCase
-import com.example.ui.theme.imperialGold
-import com.example.ui.theme.midnightCard
-import com.example.ui.theme.surfaceCardBorder
-import com.example.ui.theme.textMutedSecondary
-import com.example.ui.theme.textWhitePrimary
+import com.example.ui.theme.ImperialGold
+import com.example.ui.theme.MidnightCard
+import com.example.ui.theme.SurfaceCardBorder
+import com.example.ui.theme.TextMutedSecondary
+import com.example.ui.theme.TextWhitePrimary
 import com.example.util.JalaliCalendarHelper
 
 @Composable
@@ -91,8 +91,8 @@ fun AddCaseDialog(
                 .fillMaxWidth(0.95f)
                 .padding(vertical = 16.dp),
             shape = RoundedCornerShape(24.dp),
-            colors = CardDefaults.cardColors(containerColor = midnightCard),
-            border = BorderStroke(1.dp, surfaceCardBorder)
+            colors = CardDefaults.cardColors(containerColor = MidnightCard),
+            border = BorderStroke(1.dp, SurfaceCardBorder)
         ) {
             // The padding comes before verticalScroll, so the 20dp inset stays fixed while the
             // form scrolls inside it. This lets the whole form fit on short screens or with the
@@ -110,14 +110,14 @@ fun AddCaseDialog(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        Icon(Icons.Filled.Folder, contentDescription = null, tint = imperialGold)
+                        Icon(Icons.Filled.Folder, contentDescription = null, tint = ImperialGold)
                         Spacer(modifier = Modifier.width(8.dp))
                         // The header switches between new and edit wording based only on whether
                         // initialCase was given, the same test that picks copy or the constructor
                         // on save.
                         Text(
                             text = if (initialCase == null) "تشکیل پرونده وکالتی جدید" else "ویرایش پرونده",
-                            color = textWhitePrimary,
+                            color = TextWhitePrimary,
                             fontSize = 18.sp,
                             fontWeight = FontWeight.Bold
                         )
@@ -141,9 +141,9 @@ fun AddCaseDialog(
                     placeholder = { Text("اختیاری") },
                     singleLine = true,
                     colors = OutlinedTextFieldDefaults.colors(
-                        focusedBorderColor = imperialGold,
-                        unfocusedBorderColor = surfaceCardBorder,
-                        focusedLabelColor = imperialGold
+                        focusedBorderColor = ImperialGold,
+                        unfocusedBorderColor = SurfaceCardBorder,
+                        focusedLabelColor = ImperialGold
                     )
                 )
 
@@ -160,8 +160,8 @@ fun AddCaseDialog(
                         label = { Text("شماره پرونده") },
                         singleLine = true,
                         colors = OutlinedTextFieldDefaults.colors(
-                            focusedBorderColor = imperialGold,
-                            unfocusedBorderColor = surfaceCardBorder
+                            focusedBorderColor = ImperialGold,
+                            unfocusedBorderColor = SurfaceCardBorder
                         )
                     )
                     OutlinedTextField(
@@ -171,8 +171,8 @@ fun AddCaseDialog(
                         label = { Text("شعبه دادگاه") },
                         singleLine = true,
                         colors = OutlinedTextFieldDefaults.colors(
-                            focusedBorderColor = imperialGold,
-                            unfocusedBorderColor = surfaceCardBorder
+                            focusedBorderColor = ImperialGold,
+                            unfocusedBorderColor = SurfaceCardBorder
                         )
                     )
                 }
@@ -190,8 +190,8 @@ fun AddCaseDialog(
                         label = { Text("نام موکل") },
                         singleLine = true,
                         colors = OutlinedTextFieldDefaults.colors(
-                            focusedBorderColor = imperialGold,
-                            unfocusedBorderColor = surfaceCardBorder
+                            focusedBorderColor = ImperialGold,
+                            unfocusedBorderColor = SurfaceCardBorder
                         )
                     )
                     OutlinedTextField(
@@ -202,8 +202,8 @@ fun AddCaseDialog(
                         placeholder = { Text("اختیاری") },
                         singleLine = true,
                         colors = OutlinedTextFieldDefaults.colors(
-                            focusedBorderColor = imperialGold,
-                            unfocusedBorderColor = surfaceCardBorder
+                            focusedBorderColor = ImperialGold,
+                            unfocusedBorderColor = SurfaceCardBorder
                         )
                     )
                 }
@@ -217,13 +217,13 @@ fun AddCaseDialog(
                     label = { Text("طرف دعوی") },
                     singleLine = true,
                     colors = OutlinedTextFieldDefaults.colors(
-                        focusedBorderColor = imperialGold,
-                        unfocusedBorderColor = surfaceCardBorder
+                        focusedBorderColor = ImperialGold,
+                        unfocusedBorderColor = SurfaceCardBorder
                     )
                 )
 
                 Spacer(modifier = Modifier.height(12.dp))
-                Text("دسته‌بندی موضوعی:", color = textMutedSecondary, fontSize = 12.sp)
+                Text("دسته‌بندی موضوعی:", color = TextMutedSecondary, fontSize = 12.sp)
                 // The chips sit in a single non-wrapping row, which is sized for the four category
                 // chips it shows.
                 Row(
@@ -240,7 +240,7 @@ fun AddCaseDialog(
                             onClick = { category = cat },
                             label = { Text(text = cat, fontSize = 12.sp) },
                             colors = FilterChipDefaults.filterChipColors(
-                                selectedContainerColor = imperialGold,
+                                selectedContainerColor = ImperialGold,
                                 selectedLabelColor = Color(0xFF1E1705)
                             )
                         )
@@ -252,7 +252,7 @@ fun AddCaseDialog(
                 // Accounting Fees
                 Text(
                     text = "اطلاعات مالی و حق‌الوکاله (تومان):",
-                    color = textMutedSecondary,
+                    color = TextMutedSecondary,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.SemiBold
                 )
@@ -275,8 +275,8 @@ fun AddCaseDialog(
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                         singleLine = true,
                         colors = OutlinedTextFieldDefaults.colors(
-                            focusedBorderColor = imperialGold,
-                            unfocusedBorderColor = surfaceCardBorder
+                            focusedBorderColor = ImperialGold,
+                            unfocusedBorderColor = SurfaceCardBorder
                         )
                     )
                     // The received amount is parsed the same way as the total, and the two are
@@ -290,14 +290,14 @@ fun AddCaseDialog(
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                         singleLine = true,
                         colors = OutlinedTextFieldDefaults.colors(
-                            focusedBorderColor = imperialGold,
-                            unfocusedBorderColor = surfaceCardBorder
+                            focusedBorderColor = ImperialGold,
+                            unfocusedBorderColor = SurfaceCardBorder
                         )
                     )
                 }
 
                 Spacer(modifier = Modifier.height(12.dp))
-                Text("وضعیت پرونده:", color = textMutedSecondary, fontSize = 12.sp)
+                Text("وضعیت پرونده:", color = TextMutedSecondary, fontSize = 12.sp)
                 Row(
                     modifier = Modifier.fillMaxWidth().padding(top = 4.dp, bottom = 0.dp),
                     horizontalArrangement = Arrangement.spacedBy(6.dp),
@@ -311,7 +311,7 @@ fun AddCaseDialog(
                             onClick = { status = st },
                             label = { Text(text = st, fontSize = 12.sp) },
                             colors = FilterChipDefaults.filterChipColors(
-                                selectedContainerColor = imperialGold,
+                                selectedContainerColor = ImperialGold,
                                 selectedLabelColor = Color(0xFF1E1705)
                             )
                         )
@@ -328,8 +328,8 @@ fun AddCaseDialog(
                     label = { Text("یادداشت‌های مهم") },
                     maxLines = 3,
                     colors = OutlinedTextFieldDefaults.colors(
-                        focusedBorderColor = imperialGold,
-                        unfocusedBorderColor = surfaceCardBorder
+                        focusedBorderColor = ImperialGold,
+                        unfocusedBorderColor = SurfaceCardBorder
                     )
                 )
 
@@ -345,7 +345,7 @@ fun AddCaseDialog(
                     OutlinedButton(
                         onClick = onDismissRequest,
                         colors = ButtonDefaults.outlinedButtonColors(
-                            contentColor = textMutedSecondary
+                            contentColor = TextMutedSecondary
                         )
                     ) {
                         Text("انصراف")
@@ -395,7 +395,7 @@ fun AddCaseDialog(
                             onSaveCase(saved)
                         },
                         colors = ButtonDefaults.buttonColors(
-                            containerColor = imperialGold,
+                            containerColor = ImperialGold,
                             contentColor = Color(0xFF1E1A14)
                         )
                     ) {

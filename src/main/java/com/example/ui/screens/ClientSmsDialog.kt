@@ -39,11 +39,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
-import com.example.ui.theme.imperialGold
-import com.example.ui.theme.midnightCard
-import com.example.ui.theme.surfaceCardBorder
-import com.example.ui.theme.textMutedSecondary
-import com.example.ui.theme.textWhitePrimary
+import com.example.ui.theme.ImperialGold
+import com.example.ui.theme.MidnightCard
+import com.example.ui.theme.SurfaceCardBorder
+import com.example.ui.theme.TextMutedSecondary
+import com.example.ui.theme.TextWhitePrimary
 import com.example.util.JalaliCalendarHelper
 
 @Composable
@@ -84,8 +84,8 @@ fun ClientSmsDialog(
                 .fillMaxWidth()
                 .padding(8.dp),
             shape = RoundedCornerShape(20.dp),
-            colors = CardDefaults.cardColors(containerColor = midnightCard),
-            border = BorderStroke(1.dp, surfaceCardBorder)
+            colors = CardDefaults.cardColors(containerColor = MidnightCard),
+            border = BorderStroke(1.dp, SurfaceCardBorder)
         ) {
             Column(
                 modifier = Modifier
@@ -105,18 +105,18 @@ fun ClientSmsDialog(
                         Icon(
                             imageVector = Icons.Default.Message,
                             contentDescription = null,
-                            tint = imperialGold
+                            tint = ImperialGold
                         )
                         Spacer(modifier = Modifier.width(8.dp))
                         Text(
                             text = "ارسال پیامک رسمی به موکل",
-                            color = textWhitePrimary,
+                            color = TextWhitePrimary,
                             fontSize = 17.sp,
                             fontWeight = FontWeight.Bold
                         )
                     }
                     IconButton(onClick = onDismissRequest) {
-                        Icon(Icons.Default.Close, contentDescription = "بستن", tint = textWhitePrimary)
+                        Icon(Icons.Default.Close, contentDescription = "بستن", tint = TextWhitePrimary)
                     }
                 }
 
@@ -130,8 +130,8 @@ fun ClientSmsDialog(
                     label = { Text(text = "تلفن موکل") },
                     singleLine = true,
                     colors = OutlinedTextFieldDefaults.colors(
-                        focusedBorderColor = imperialGold,
-                        unfocusedBorderColor = surfaceCardBorder
+                        focusedBorderColor = ImperialGold,
+                        unfocusedBorderColor = SurfaceCardBorder
                     )
                 )
 
@@ -139,7 +139,7 @@ fun ClientSmsDialog(
 
                 Text(
                     text = "انتخاب متن آماده:",
-                    color = textMutedSecondary,
+                    color = TextMutedSecondary,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Medium
                 )
@@ -156,7 +156,7 @@ fun ClientSmsDialog(
                         modifier = Modifier
                             .clickable { currentText = template1 }
                             .padding(4.dp),
-                        color = if (currentText == template1) imperialGold else textMutedSecondary,
+                        color = if (currentText == template1) ImperialGold else TextMutedSecondary,
                         fontSize = 11.sp,
                         fontWeight = if (currentText == template1) FontWeight.Bold else FontWeight.Normal
                     )
@@ -165,7 +165,7 @@ fun ClientSmsDialog(
                         modifier = Modifier
                             .clickable { currentText = template2 }
                             .padding(4.dp),
-                        color = if (currentText == template2) imperialGold else textMutedSecondary,
+                        color = if (currentText == template2) ImperialGold else TextMutedSecondary,
                         fontSize = 11.sp,
                         fontWeight = if (currentText == template2) FontWeight.Bold else FontWeight.Normal
                     )
@@ -183,8 +183,8 @@ fun ClientSmsDialog(
                     label = { Text(text = "متن پیامک") },
                     maxLines = 6,
                     colors = OutlinedTextFieldDefaults.colors(
-                        focusedBorderColor = imperialGold,
-                        unfocusedBorderColor = surfaceCardBorder
+                        focusedBorderColor = ImperialGold,
+                        unfocusedBorderColor = SurfaceCardBorder
                     )
                 )
 
@@ -197,7 +197,7 @@ fun ClientSmsDialog(
                 ) {
                     OutlinedButton(
                         onClick = onDismissRequest,
-                        colors = ButtonDefaults.outlinedButtonColors(contentColor = textMutedSecondary)
+                        colors = ButtonDefaults.outlinedButtonColors(contentColor = TextMutedSecondary)
                     ) {
                         Text("انصراف")
                     }
@@ -215,7 +215,7 @@ fun ClientSmsDialog(
                             onDismissRequest()
                         },
                         colors = ButtonDefaults.buttonColors(
-                            containerColor = imperialGold,
+                            containerColor = ImperialGold,
                             contentColor = Color(0xFF1E1A14)
                         )
                     ) {

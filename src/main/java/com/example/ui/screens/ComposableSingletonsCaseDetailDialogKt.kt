@@ -17,8 +17,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.example.ui.theme.roseDeadlineUrgent
-import com.example.ui.theme.textMutedSecondary
+import com.example.ui.theme.RoseDeadlineUrgent
+import com.example.ui.theme.TextMutedSecondary
 
 // Shared, state-free composable contents used by the case detail dialog.
 object `ComposableSingletons$CaseDetailDialogKt` {
@@ -31,7 +31,7 @@ object `ComposableSingletons$CaseDetailDialogKt` {
             imageVector = Icons.Default.Edit,
             contentDescription = "ویرایش پرونده",
             modifier = Modifier.size(17.dp),
-            tint = textMutedSecondary,
+            tint = TextMutedSecondary,
         )
     }
 
@@ -44,7 +44,7 @@ object `ComposableSingletons$CaseDetailDialogKt` {
             imageVector = Icons.Default.Delete,
             contentDescription = "حذف پرونده",
             modifier = Modifier.size(17.dp),
-            tint = roseDeadlineUrgent,
+            tint = RoseDeadlineUrgent,
         )
     }
 

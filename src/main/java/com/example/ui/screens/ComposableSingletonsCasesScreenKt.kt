@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.example.ui.theme.textMutedSecondary
+import com.example.ui.theme.TextMutedSecondary
 
 // Shared, state-free composable contents used by the cases screen.
 object `ComposableSingletons$CasesScreenKt` {
@@ -32,7 +32,7 @@ object `ComposableSingletons$CasesScreenKt` {
             imageVector = Icons.Default.Search,
             contentDescription = null,
             modifier = Modifier.size(20.dp),
-            tint = textMutedSecondary,
+            tint = TextMutedSecondary,
         )
     }
 
@@ -64,7 +64,7 @@ object `ComposableSingletons$CasesScreenKt` {
             imageVector = Icons.Default.Call,
             contentDescription = "تماس",
             modifier = Modifier.size(15.dp),
-            tint = textMutedSecondary,
+            tint = TextMutedSecondary,
         )
     }
 }

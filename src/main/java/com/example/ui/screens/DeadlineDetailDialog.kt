@@ -43,7 +43,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.example.data.model.LegalDeadline
 import com.example.ui.components.ConfirmActionDialog
-import com.example.ui.theme.CrimsonWarning
+import com.example.ui.theme.RoseDeadlineUrgent
 import com.example.ui.theme.DeepNavyElevated
 import com.example.ui.theme.EmeraldJustice
 import com.example.ui.theme.ImperialGold
@@ -153,7 +153,7 @@ fun DeadlineDetailDialog(
                         Icon(
                             imageVector = Icons.Default.Delete,
                             contentDescription = "حذف موعد",
-                            tint = CrimsonWarning,
+                            tint = RoseDeadlineUrgent,
                             modifier = Modifier.size(17.dp)
                         )
                     }

@@ -88,7 +88,7 @@ fun DeadlinesScreen(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(com.example.ui.theme.obsidianBg)
+            .background(com.example.ui.theme.ObsidianBg)
     ) {
         Column(
             modifier = Modifier
@@ -105,14 +105,14 @@ fun DeadlinesScreen(
             ) {
                 Text(
                     text = "مواعد قضایی و ثنا",
-                    color = com.example.ui.theme.textWhitePrimary,
+                    color = com.example.ui.theme.TextWhitePrimary,
                     fontSize = 22.sp,
                     fontWeight = FontWeight.Bold
                 )
                 Spacer(modifier = Modifier.height(2.dp))
                 Text(
                     text = "مهلت‌های تجدیدنظرخواهی، واخواهی و تبادل لوایح",
-                    color = com.example.ui.theme.textMutedSecondary,
+                    color = com.example.ui.theme.TextMutedSecondary,
                     fontSize = 13.sp
                 )
             }
@@ -123,12 +123,12 @@ fun DeadlinesScreen(
             TabRow(
                 selectedTabIndex = selectedTab,
                 modifier = Modifier.clip(RoundedCornerShape(12.dp)),
-                containerColor = com.example.ui.theme.midnightCard,
-                contentColor = com.example.ui.theme.imperialGold,
+                containerColor = com.example.ui.theme.MidnightCard,
+                contentColor = com.example.ui.theme.ImperialGold,
                 indicator = { tabPositions ->
                     TabRowDefaults.SecondaryIndicator(
                         modifier = Modifier.tabIndicatorOffset(tabPositions[selectedTab]),
-                        color = com.example.ui.theme.imperialGold
+                        color = com.example.ui.theme.ImperialGold
                     )
                 }
             ) {
@@ -242,9 +242,9 @@ fun SereneDeadlineItemCard(
             .fillMaxWidth()
             .clickable(onClick = onClick),
         colors = CardDefaults.cardColors(
-            containerColor = com.example.ui.theme.midnightCard
+            containerColor = com.example.ui.theme.MidnightCard
         ),
-        border = BorderStroke(1.dp, com.example.ui.theme.surfaceCardBorder),
+        border = BorderStroke(1.dp, com.example.ui.theme.SurfaceCardBorder),
         shape = RoundedCornerShape(16.dp)
     ) {
         Column(
@@ -262,8 +262,8 @@ fun SereneDeadlineItemCard(
                         showConfirmDialog = true
                     },
                     colors = CheckboxDefaults.colors(
-                        checkedColor = com.example.ui.theme.emeraldJustice,
-                        uncheckedColor = com.example.ui.theme.surfaceCardBorder,
+                        checkedColor = com.example.ui.theme.EmeraldJustice,
+                        uncheckedColor = com.example.ui.theme.SurfaceCardBorder,
                         checkmarkColor = Color(0xFF1E1A14)
                     )
                 )
@@ -275,7 +275,7 @@ fun SereneDeadlineItemCard(
                 ) {
                     Text(
                         text = deadline.title,
-                        color = if (deadline.isActionTaken) com.example.ui.theme.textTertiary else com.example.ui.theme.textWhitePrimary,
+                        color = if (deadline.isActionTaken) com.example.ui.theme.TextTertiary else com.example.ui.theme.TextWhitePrimary,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.SemiBold,
                         maxLines = 1,
@@ -286,7 +286,7 @@ fun SereneDeadlineItemCard(
                     if (deadline.clientName.isNotBlank() || deadline.caseNumber.isNotBlank()) {
                         Text(
                             text = "${deadline.clientName} • ${deadline.caseNumber}",
-                            color = com.example.ui.theme.textMutedSecondary,
+                            color = com.example.ui.theme.TextMutedSecondary,
                             fontSize = 12.sp,
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis
@@ -307,7 +307,7 @@ fun SereneDeadlineItemCard(
             ) {
                 Text(
                     text = deadline.legalArticle,
-                    color = com.example.ui.theme.textMutedSecondary,
+                    color = com.example.ui.theme.TextMutedSecondary,
                     fontSize = 11.sp,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis
@@ -317,7 +317,7 @@ fun SereneDeadlineItemCard(
                 // color depends only on isActionTaken, not on how close the date is.
                 Text(
                     text = "مهلت: ${JalaliCalendarHelper.toPersianDigits(deadline.dueDateShamsi)}",
-                    color = if (deadline.isActionTaken) com.example.ui.theme.textTertiary else com.example.ui.theme.roseDeadlineUrgent,
+                    color = if (deadline.isActionTaken) com.example.ui.theme.TextTertiary else com.example.ui.theme.RoseDeadlineUrgent,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Medium
                 )
@@ -327,7 +327,7 @@ fun SereneDeadlineItemCard(
                 Spacer(modifier = Modifier.height(6.dp))
                 Text(
                     text = deadline.notes,
-                    color = com.example.ui.theme.textTertiary,
+                    color = com.example.ui.theme.TextTertiary,
                     fontSize = 11.sp,
                     lineHeight = 16.sp,
                     maxLines = 1,

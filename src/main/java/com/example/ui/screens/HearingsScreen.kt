@@ -54,15 +54,15 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.data.model.HearingSession
 import com.example.ui.components.EmptyStateView
-import com.example.ui.theme.deepNavyElevated
-import com.example.ui.theme.emeraldJustice
-import com.example.ui.theme.imperialGold
-import com.example.ui.theme.midnightCard
-import com.example.ui.theme.obsidianBg
-import com.example.ui.theme.surfaceCardBorder
-import com.example.ui.theme.textMutedSecondary
-import com.example.ui.theme.textTertiary
-import com.example.ui.theme.textWhitePrimary
+import com.example.ui.theme.DeepNavyElevated
+import com.example.ui.theme.EmeraldJustice
+import com.example.ui.theme.ImperialGold
+import com.example.ui.theme.MidnightCard
+import com.example.ui.theme.ObsidianBg
+import com.example.ui.theme.SurfaceCardBorder
+import com.example.ui.theme.TextMutedSecondary
+import com.example.ui.theme.TextTertiary
+import com.example.ui.theme.TextWhitePrimary
 import com.example.util.JalaliCalendarHelper
 
 @Composable
@@ -92,7 +92,7 @@ fun HearingsScreen(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(obsidianBg),
+            .background(ObsidianBg),
         contentAlignment = Alignment.TopStart
     ) {
         Column(
@@ -107,7 +107,7 @@ fun HearingsScreen(
             // Header
             Text(
                 text = "اوقات دادرسی",
-                color = textWhitePrimary,
+                color = TextWhitePrimary,
                 fontSize = 22.sp,
                 fontWeight = FontWeight.Bold
             )
@@ -115,7 +115,7 @@ fun HearingsScreen(
             Spacer(modifier = Modifier.height(2.dp))
             Text(
                 text = "تقویم اوقات رسیدگی شعب دادگاه و دادسرا",
-                color = textMutedSecondary,
+                color = TextMutedSecondary,
                 fontSize = 13.sp
             )
             
@@ -127,12 +127,12 @@ fun HearingsScreen(
                 modifier = Modifier
                     .clip(RoundedCornerShape(12.dp))
                     .padding(1.dp),
-                containerColor = midnightCard,
-                contentColor = imperialGold,
+                containerColor = MidnightCard,
+                contentColor = ImperialGold,
                 indicator = { tabPositions ->
                     TabRowDefaults.SecondaryIndicator(
                         modifier = with(TabRowDefaults) { Modifier.tabIndicatorOffset(tabPositions[selectedFilterTab]) },
-                        color = imperialGold
+                        color = ImperialGold
                     )
                 }
             ) {
@@ -248,7 +248,7 @@ fun HearingsScreen(
                     onClick = onAddNewHearing,
                     modifier = Modifier.align(Alignment.BottomEnd),
                     shape = CircleShape,
-                    containerColor = imperialGold,
+                    containerColor = ImperialGold,
                     contentColor = Color(0xFF1E1A14)
                 ) {
                     Icon(Icons.Default.Edit, contentDescription = "افزودن وقت جدید")
@@ -272,8 +272,8 @@ fun HearingMinimalistCard(
             .fillMaxWidth()
             .clickable { onClick() },
         shape = RoundedCornerShape(16.dp),
-        colors = CardDefaults.cardColors(containerColor = midnightCard),
-        border = BorderStroke(1.dp, surfaceCardBorder)
+        colors = CardDefaults.cardColors(containerColor = MidnightCard),
+        border = BorderStroke(1.dp, SurfaceCardBorder)
     ) {
         Column(modifier = Modifier.padding(16.dp)) {
             Row(
@@ -285,7 +285,7 @@ fun HearingMinimalistCard(
                 // format they are stored in.
                 Text(
                     text = "${JalaliCalendarHelper.toPersianDigits(hearing.courtDateShamsi)} • ساعت ${JalaliCalendarHelper.toPersianDigits(hearing.courtTime)}",
-                    color = imperialGold,
+                    color = ImperialGold,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.SemiBold
                 )
@@ -293,14 +293,14 @@ fun HearingMinimalistCard(
                 // A completed hearing shows the done badge in place of its session type.
                 if (hearing.isCompleted) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        Icon(Icons.Default.CheckCircle, null, Modifier.size(14.dp), tint = emeraldJustice)
+                        Icon(Icons.Default.CheckCircle, null, Modifier.size(14.dp), tint = EmeraldJustice)
                         Spacer(modifier = Modifier.width(4.dp))
-                        Text("انجام شد", color = emeraldJustice, fontSize = 11.sp)
+                        Text("انجام شد", color = EmeraldJustice, fontSize = 11.sp)
                     }
                 } else {
                     Text(
                         text = hearing.sessionType,
-                        color = textTertiary,
+                        color = TextTertiary,
                         fontSize = 11.sp
                     )
                 }
@@ -309,7 +309,7 @@ fun HearingMinimalistCard(
             Spacer(modifier = Modifier.height(8.dp))
             Text(
                 text = hearing.title,
-                color = textWhitePrimary,
+                color = TextWhitePrimary,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Bold
             )
@@ -317,7 +317,7 @@ fun HearingMinimalistCard(
             Spacer(modifier = Modifier.height(3.dp))
             Text(
                 text = "${hearing.courtBranch} • ${hearing.caseNumber}",
-                color = textMutedSecondary,
+                color = TextMutedSecondary,
                 fontSize = 12.sp
             )
             
@@ -332,7 +332,7 @@ fun HearingMinimalistCard(
                 ) {
                     Text(
                         text = "موکل: ${hearing.clientName} (${hearing.clientRole})",
-                        color = textMutedSecondary,
+                        color = TextMutedSecondary,
                         fontSize = 12.sp
                     )
                     
@@ -345,13 +345,13 @@ fun HearingMinimalistCard(
                                 onClick = onCallClient,
                                 modifier = Modifier.size(30.dp)
                             ) {
-                                Icon(Icons.Default.Call, contentDescription = "تماس", tint = emeraldJustice, modifier = Modifier.size(16.dp))
+                                Icon(Icons.Default.Call, contentDescription = "تماس", tint = EmeraldJustice, modifier = Modifier.size(16.dp))
                             }
                             IconButton(
                                 onClick = onSendSms,
                                 modifier = Modifier.size(30.dp)
                             ) {
-                                Icon(Icons.Default.Send, contentDescription = "پیامک هوشمند", tint = imperialGold, modifier = Modifier.size(16.dp))
+                                Icon(Icons.Default.Send, contentDescription = "پیامک هوشمند", tint = ImperialGold, modifier = Modifier.size(16.dp))
                             }
                         }
                     }
@@ -366,12 +366,12 @@ fun HearingMinimalistCard(
                     modifier = Modifier
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(8.dp))
-                        .background(deepNavyElevated)
+                        .background(DeepNavyElevated)
                         .padding(8.dp)
                 ) {
                     Text(
                         text = "نتیجه: ${hearing.sessionOutcome}",
-                        color = textMutedSecondary,
+                        color = TextMutedSecondary,
                         fontSize = 11.sp
                     )
                 }
