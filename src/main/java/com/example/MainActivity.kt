@@ -245,11 +245,11 @@ fun VakilyarApp(viewModel: VakilyarViewModel = viewModel()) {
                     1 -> HearingsScreen(
                         hearings = allHearings,
                         onHearingClick = { hearing -> selectedHearingForDetail = hearing },
-                        onAddHearingClick = {
+                        onAddNewHearing = {
                             editingHearing = null
                             showAddHearingDialog = true
                         },
-                        onSendClientSms = { hearing -> smsHearingSession = hearing }
+                        onOpenSmsDialog = { hearing -> smsHearingSession = hearing }
                     )
                     2 -> DeadlinesScreen(
                         deadlines = allDeadlines,
@@ -293,12 +293,12 @@ fun VakilyarApp(viewModel: VakilyarViewModel = viewModel()) {
     // DIALOGS UI HOST
     if (showAddHearingDialog) {
         AddHearingDialog(
-            hearingToEdit = editingHearing,
-            onDismiss = { 
+            initialHearing = editingHearing,
+            onDismissRequest = { 
                 showAddHearingDialog = false
                 editingHearing = null 
             },
-            onConfirm = { hearing ->
+            onSaveHearing = { hearing ->
                 if (editingHearing == null) {
                     viewModel.addHearing(hearing)
                 } else {
@@ -340,12 +340,12 @@ fun VakilyarApp(viewModel: VakilyarViewModel = viewModel()) {
 
     if (showAddCaseDialog) {
         AddCaseDialog(
-            caseToEdit = editingCase,
-            onDismiss = { 
+            initialCase = editingCase,
+            onDismissRequest = { 
                 showAddCaseDialog = false
                 editingCase = null 
             },
-            onConfirm = { lawyerCase ->
+            onSaveCase = { lawyerCase ->
                 if (editingCase == null) {
                     viewModel.addCase(lawyerCase)
                 } else {
@@ -367,9 +367,9 @@ fun VakilyarApp(viewModel: VakilyarViewModel = viewModel()) {
             clientPhone = session.clientPhone,
             courtBranch = session.courtBranch,
             caseNumber = session.caseNumber,
-            courtDateShamsi = session.courtDateShamsi,
+            courtDate = session.courtDateShamsi,
             courtTime = session.courtTime,
-            onDismiss = { smsHearingSession = null }
+            onDismissRequest = { smsHearingSession = null }
         )
     }
 

@@ -87,9 +87,9 @@ object CourtReminderScheduler {
         // Send via system notifications
         NotificationHelper.showHearingNotification(
             context = context,
-            hearingId = (hearing.id * 1000L + 1L).toInt(),
+            notificationId = (hearing.id * 1000L + 1L).toInt(),
             title = "⚠️ آزمایش یادآور: ${hearing.title}",
-            courtBranch = hearing.courtBranch,
+            courtInfo = hearing.courtBranch,
             timeText = "${hearing.courtDateShamsi} ساعت ${hearing.courtTime}"
         )
     }

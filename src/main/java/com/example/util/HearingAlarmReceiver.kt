@@ -28,9 +28,9 @@ class HearingAlarmReceiver : BroadcastReceiver() {
         // Display system notification
         NotificationHelper.showHearingNotification(
             context = context,
-            hearingId = hearingId.toInt(),
+            notificationId = hearingId.toInt(),
             title = title,
-            courtBranch = branch,
+            courtInfo = branch,
             timeText = timeText
         )
     }

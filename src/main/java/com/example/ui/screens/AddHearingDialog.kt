@@ -433,7 +433,7 @@ fun AddHearingDialog(
                     // missing or unparsable hour becomes 9 and a missing or unparsable minute
                     // becomes 0. For example, "۰۹:۳۰" gives 9 and 30, "10" gives 10 and 0, and
                     // text with no digits gives 9 and 0. The date comes from selectedDate, and the
-                    // result is stored as dateMillis.
+                    // result is stored as dateTimeTimestamp.
                     Button(
                         onClick = {
                             val timeSplit = courtTime.replace(" ", "").split(":")
@@ -446,7 +446,7 @@ fun AddHearingDialog(
                             if (initialHearing != null) {
                                 // Editing uses copy, so the id and any field not listed here keep
                                 // their values from initialHearing. courtTime is saved as typed,
-                                // while dateMillis holds the parsed hour and minute, so the two
+                                // while dateTimeTimestamp holds the parsed hour and minute, so the two
                                 // differ whenever a fallback was used.
                                 onSaveHearing(
                                     initialHearing.copy(
@@ -460,7 +460,7 @@ fun AddHearingDialog(
                                         opposingParty = opposingParty,
                                         courtDateShamsi = selectedDate.format(),
                                         courtTime = courtTime,
-                                        dateMillis = exactTimestamp,
+                                        dateTimeTimestamp = exactTimestamp,
                                         sessionType = sessionType,
                                         defenseNotes = defenseNotes
                                     )
@@ -480,7 +480,7 @@ fun AddHearingDialog(
                                     opposingParty = opposingParty,
                                     courtDateShamsi = selectedDate.format(),
                                     courtTime = courtTime,
-                                    dateMillis = exactTimestamp,
+                                    dateTimeTimestamp = exactTimestamp,
                                     sessionType = sessionType,
                                     defenseNotes = defenseNotes
                                 )

@@ -77,8 +77,8 @@ fun DeadlineDetailDialog(
         ConfirmActionDialog(
             title = "حذف موعد قضایی",
             message = "آیا از حذف این موعد («${deadline.title}») اطمینان دارید؟ این مهلت از تقویم قضایی پاک خواهد شد.",
-            confirmActionText = "حذف موعد",
-            dismissActionText = "انصراف",
+            confirmText = "حذف موعد",
+            dismissText = "انصراف",
             isDestructive = true,
             onConfirm = {
                 showDeleteConfirmState = false
@@ -98,8 +98,8 @@ fun DeadlineDetailDialog(
         ConfirmActionDialog(
             title = "تأیید تغییر وضعیت موعد",
             message = "آیا می‌خواهید وضعیت این موعد به عنوان $stateTitle تغییر یابد؟",
-            confirmActionText = "تأیید تغییر",
-            dismissActionText = "انصراف",
+            confirmText = "تأیید تغییر",
+            dismissText = "انصراف",
             isDestructive = false,
             onConfirm = {
                 showToggleConfirmState = false

@@ -64,13 +64,13 @@ fun DeadlinesScreen(
     if (selectedDeadlineForDetail != null) {
         DeadlineDetailDialog(
             deadline = selectedDeadlineForDetail!!,
-            onDismiss = { selectedDeadlineForDetail = null },
-            onToggleAction = { isChecked ->
+            onDismissRequest = { selectedDeadlineForDetail = null },
+            onToggleDeadline = { isChecked ->
                 val d = selectedDeadlineForDetail!!
                 onToggleDeadline(d.id, isChecked)
                 selectedDeadlineForDetail = d.copy(isActionTaken = isChecked)
             },
-            onDelete = {
+            onDeleteDeadline = {
                 val d = selectedDeadlineForDetail!!
                 selectedDeadlineForDetail = null
                 onDeleteDeadline(d)

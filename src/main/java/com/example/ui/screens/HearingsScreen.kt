@@ -182,9 +182,9 @@ fun HearingsScreen(
                 EmptyStateView(
                     icon = Icons.Default.Event,
                     title = "جلسه‌ای در این بخش یافت نشد",
-                    desc = "برای ثبت جلسه دادگاه یا وقت رسیدگی جدید، دکمه زیر را لمس نمایید.",
-                    actionLabel = "ثبت وقت رسیدگی جدید",
-                    onAction = onAddNewHearing
+                    description = "برای ثبت جلسه دادگاه یا وقت رسیدگی جدید، دکمه زیر را لمس نمایید.",
+                    buttonText = "ثبت وقت رسیدگی جدید",
+                    onActionClick = onAddNewHearing
                 )
             } else {
                 LazyColumn(

@@ -190,10 +190,10 @@ class VakilyarViewModel(application: Application) : AndroidViewModel(application
             // Show a notification confirming the hearing
             NotificationHelper.showHearingNotification(
                 context = getApplication(),
-                id = hearing.hashCode(),
+                notificationId = hearing.hashCode(),
                 title = hearing.title,
-                court = hearing.courtBranch,
-                dateTime = "${hearing.courtDateShamsi} ساعت ${hearing.courtTime}"
+                courtInfo = hearing.courtBranch,
+                timeText = "${hearing.courtDateShamsi} ساعت ${hearing.courtTime}"
             )
         }
     }
@@ -261,11 +261,11 @@ class VakilyarViewModel(application: Application) : AndroidViewModel(application
             title = result.deadlineTypeTitle,
             caseNumber = caseNumber,
             clientName = clientName,
-            category = result.deadlineTypeTitle,
+            deadlineType = result.deadlineTypeTitle,
             noticeDateShamsi = result.noticeDate.format(),
             daysCount = result.daysCount,
-            finalDeadlineShamsi = result.finalCalculatedDate.format(),
-            finalDeadlineMillis = finalDeadlineMillis,
+            dueDateShamsi = result.finalCalculatedDate.format(),
+            dueTimestamp = finalDeadlineMillis,
             notes = notes,
             legalArticle = std?.legalArticle ?: "قانون آیین دادرسی مدنی"
         )
