@@ -1,5 +1,8 @@
 package com.example
 
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Box
@@ -7,6 +10,8 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.navigationBars
+import androidx.compose.foundation.layout.statusBars
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Calculate
 import androidx.compose.material.icons.filled.Dashboard
@@ -48,8 +53,20 @@ import com.example.ui.screens.SecuritySettingsDialog
 import com.example.ui.theme.ImperialGold
 import com.example.ui.theme.MidnightCard
 import com.example.ui.theme.TextMutedSecondary
+import com.example.ui.theme.VakilyarTheme
 import com.example.ui.viewmodel.VakilyarViewModel
 import com.example.util.SecurityManager
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            VakilyarTheme {
+                VakilyarApp()
+            }
+        }
+    }
+}
 
 /**
  * Root composable. It switches between the lock screen and the tabbed scaffold, and hosts every

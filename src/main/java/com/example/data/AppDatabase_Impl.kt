@@ -4,10 +4,10 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import com.example.data.dao.HearingDao
 import com.example.data.dao.HearingDao_Impl
@@ -44,20 +44,20 @@ public class AppDatabase_Impl : AppDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // Every column is NOT NULL. Boolean fields such as isCompleted are stored as INTEGER 0 or
         // 1.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `hearing_sessions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `caseNumber` TEXT NOT NULL, `courtBranch` TEXT NOT NULL, `judgeName` TEXT NOT NULL, `clientName` TEXT NOT NULL, `clientPhone` TEXT NOT NULL, `clientRole` TEXT NOT NULL, `opposingParty` TEXT NOT NULL, `courtDateShamsi` TEXT NOT NULL, `courtTime` TEXT NOT NULL, `dateTimeTimestamp` INTEGER NOT NULL, `sessionType` TEXT NOT NULL, `defenseNotes` TEXT NOT NULL, `reminderMinutesBefore` INTEGER NOT NULL, `isCompleted` INTEGER NOT NULL, `sessionOutcome` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `legal_deadlines` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `caseNumber` TEXT NOT NULL, `clientName` TEXT NOT NULL, `deadlineType` TEXT NOT NULL, `noticeDateShamsi` TEXT NOT NULL, `daysCount` INTEGER NOT NULL, `dueDateShamsi` TEXT NOT NULL, `dueTimestamp` INTEGER NOT NULL, `isActionTaken` INTEGER NOT NULL, `notes` TEXT NOT NULL, `legalArticle` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `lawyer_cases` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `caseTitle` TEXT NOT NULL, `caseNumber` TEXT NOT NULL, `clientName` TEXT NOT NULL, `clientPhone` TEXT NOT NULL, `clientRole` TEXT NOT NULL, `opposingParty` TEXT NOT NULL, `courtBranch` TEXT NOT NULL, `category` TEXT NOT NULL, `totalFeeToman` INTEGER NOT NULL, `paidFeeToman` INTEGER NOT NULL, `status` TEXT NOT NULL, `importantNotes` TEXT NOT NULL, `createdAtTimestamp` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `hearing_sessions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `caseNumber` TEXT NOT NULL, `courtBranch` TEXT NOT NULL, `judgeName` TEXT NOT NULL, `clientName` TEXT NOT NULL, `clientPhone` TEXT NOT NULL, `clientRole` TEXT NOT NULL, `opposingParty` TEXT NOT NULL, `courtDateShamsi` TEXT NOT NULL, `courtTime` TEXT NOT NULL, `dateTimeTimestamp` INTEGER NOT NULL, `sessionType` TEXT NOT NULL, `defenseNotes` TEXT NOT NULL, `reminderMinutesBefore` INTEGER NOT NULL, `isCompleted` INTEGER NOT NULL, `sessionOutcome` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `legal_deadlines` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `caseNumber` TEXT NOT NULL, `clientName` TEXT NOT NULL, `deadlineType` TEXT NOT NULL, `noticeDateShamsi` TEXT NOT NULL, `daysCount` INTEGER NOT NULL, `dueDateShamsi` TEXT NOT NULL, `dueTimestamp` INTEGER NOT NULL, `isActionTaken` INTEGER NOT NULL, `notes` TEXT NOT NULL, `legalArticle` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `lawyer_cases` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `caseTitle` TEXT NOT NULL, `caseNumber` TEXT NOT NULL, `clientName` TEXT NOT NULL, `clientPhone` TEXT NOT NULL, `clientRole` TEXT NOT NULL, `opposingParty` TEXT NOT NULL, `courtBranch` TEXT NOT NULL, `category` TEXT NOT NULL, `totalFeeToman` INTEGER NOT NULL, `paidFeeToman` INTEGER NOT NULL, `status` TEXT NOT NULL, `importantNotes` TEXT NOT NULL, `createdAtTimestamp` INTEGER NOT NULL)")
         // Room keeps a single row here under the fixed id 42. INSERT OR REPLACE overwrites that
         // row instead of adding one.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7b48edd544e5be2f8021ad2d51495a0b')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7b48edd544e5be2f8021ad2d51495a0b')")
       }
 
       // room_master_table is left in place. Only the three entity tables are dropped.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `hearing_sessions`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `legal_deadlines`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `lawyer_cases`")
+        connection.execSQL("DROP TABLE IF EXISTS `hearing_sessions`")
+        connection.execSQL("DROP TABLE IF EXISTS `legal_deadlines`")
+        connection.execSQL("DROP TABLE IF EXISTS `lawyer_cases`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -71,7 +71,7 @@ public class AppDatabase_Impl : AppDatabase() {
 
       // Runs before a migration step so sync triggers do not fire while tables are rewritten.
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {
