@@ -12,15 +12,16 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface LawyerCaseDao {
     /**
-     * The id DESC tie-break orders cases with equal lastSessionDateShamsi by descending id.
+     * Newest cases first. The id DESC tie-break orders cases with equal createdAtTimestamp by
+     * descending id.
      */
-    @Query("SELECT * FROM lawyer_cases ORDER BY lastSessionDateShamsi DESC, id DESC")
+    @Query("SELECT * FROM lawyer_cases ORDER BY createdAtTimestamp DESC, id DESC")
     fun getAllCases(): Flow<List<LawyerCase>>
 
     @Query("SELECT * FROM lawyer_cases WHERE id = :id LIMIT 1")
     suspend fun getCaseById(id: Long): LawyerCase?
 
-    @Query("SELECT * FROM lawyer_cases WHERE caseNumber LIKE :query OR clientName LIKE :query OR opposingParty LIKE :query ORDER BY lastSessionDateShamsi DESC")
+    @Query("SELECT * FROM lawyer_cases WHERE caseNumber LIKE :query OR clientName LIKE :query OR opposingParty LIKE :query ORDER BY createdAtTimestamp DESC")
     fun searchCases(query: String): Flow<List<LawyerCase>>
 
     /**

@@ -11,13 +11,13 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface LegalDeadlineDao {
-    @Query("SELECT * FROM legal_deadlines ORDER BY dueDateTimestamp ASC")
+    @Query("SELECT * FROM legal_deadlines ORDER BY dueTimestamp ASC")
     fun getAllDeadlines(): Flow<List<LegalDeadline>>
 
     /**
      * Active means isActionTaken is 0, whatever the due date.
      */
-    @Query("SELECT * FROM legal_deadlines WHERE isActionTaken = 0 ORDER BY dueDateTimestamp ASC")
+    @Query("SELECT * FROM legal_deadlines WHERE isActionTaken = 0 ORDER BY dueTimestamp ASC")
     fun getActiveDeadlines(): Flow<List<LegalDeadline>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

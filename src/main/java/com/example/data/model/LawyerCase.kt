@@ -1,11 +1,15 @@
 package com.example.data.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * createdAtTimestamp defaults to the clock when the object is built, and copy() keeps the old
  * value. Fees are whole toman; nothing here bounds paidFeeToman by totalFeeToman.
  */
+@Entity(tableName = "lawyer_cases")
 data class LawyerCase(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val caseTitle: String, // عنوان پرونده (مانند: الزام به تنظیم سند رسمی ملک)
     val caseNumber: String, // شماره پرونده رسمی
     val clientName: String, // نام و نام خانوادگی موکل

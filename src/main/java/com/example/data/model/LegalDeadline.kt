@@ -1,11 +1,15 @@
 package com.example.data.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * The due date is held twice, as dueDateShamsi text and dueTimestamp milliseconds. Nothing here
  * keeps them in step or derives them from noticeDateShamsi and daysCount.
  */
+@Entity(tableName = "legal_deadlines")
 data class LegalDeadline(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val title: String, // عنوان مهلت (مثلاً: تقدیم دادخواست، ارائه لوایح، اعتراض به قرار، حضور در دادسرا)
     val caseNumber: String = "", // شماره پرونده یا کلاسه وابسته
     val clientName: String = "", // نام موکل

@@ -10,6 +10,7 @@ import com.example.data.model.LegalDeadline
 import com.example.data.repository.LawyerRepository
 import com.example.util.BackupData
 import com.example.util.BackupRestoreManager
+import com.example.util.CourtReminderScheduler
 import com.example.util.DeadlineCalculationResult
 import com.example.util.JalaliCalendarHelper
 import com.example.util.JalaliDate
@@ -186,7 +187,8 @@ class VakilyarViewModel(application: Application) : AndroidViewModel(application
         viewModelScope.launch {
             // The notification is posted only after the insert returns. If the insert throws,
             // nothing is shown. Hearings with the same hashCode share one notification id.
-            repository.insertHearing(hearing)
+            val newId = repository.insertHearing(hearing)
+            CourtReminderScheduler.scheduleReminder(getApplication(), hearing.copy(id = newId), hearing.reminderMinutesBefore * 60_000L)
             // Show a notification confirming the hearing
             NotificationHelper.showHearingNotification(
                 context = getApplication(),
@@ -201,12 +203,14 @@ class VakilyarViewModel(application: Application) : AndroidViewModel(application
     fun updateHearing(hearing: HearingSession) {
         viewModelScope.launch {
             repository.updateHearing(hearing)
+            CourtReminderScheduler.scheduleReminder(getApplication(), hearing, hearing.reminderMinutesBefore * 60_000L)
         }
     }
 
     fun deleteHearing(hearing: HearingSession) {
         viewModelScope.launch {
             repository.deleteHearing(hearing)
+            CourtReminderScheduler.cancelReminder(getApplication(), hearing.id)
         }
     }
 
