@@ -83,6 +83,7 @@ fun VakilyarApp(viewModel: VakilyarViewModel = viewModel()) {
     val allDeadlines by viewModel.allDeadlines.collectAsStateWithLifecycle()
     val activeDeadlines by viewModel.activeDeadlines.collectAsStateWithLifecycle()
     val filteredCases by viewModel.filteredCases.collectAsStateWithLifecycle()
+    val allCases by viewModel.allCases.collectAsStateWithLifecycle()
     val searchQuery by viewModel.searchQuery.collectAsStateWithLifecycle()
 
     // Android 13 notification permission launcher
@@ -407,7 +408,7 @@ fun VakilyarApp(viewModel: VakilyarViewModel = viewModel()) {
         // Restore passes the replaceExisting choice through to the view model unchanged. The
         // dialog stays open until it calls onDismiss.
         BackupRestoreDialog(
-            cases = filteredCases,
+            cases = allCases,
             hearings = allHearings,
             deadlines = allDeadlines,
             onDismiss = { showBackupRestoreDialog = false },

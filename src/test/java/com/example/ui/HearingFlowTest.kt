@@ -38,7 +38,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
 class HearingFlowTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val dao = AppDatabase.getInstance(app).hearingDao()
@@ -79,6 +78,7 @@ class HearingFlowTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     fun hearingAddedWithPickedDateIsListedAndItsAlarmPostsTheReminder() {
         composeRule.onNode(hearingsTab).performClick()
         composeRule.onNodeWithContentDescription("افزودن وقت جدید").performClick()

@@ -130,11 +130,13 @@ class SecurityBackupTest {
         // view model collects on the main looper, which the condition runs.
         val vm = ViewModelProvider(composeRule.activity)[VakilyarViewModel::class.java]
         val holdsOnlyTaggedRows = {
-            vm.filteredCases.value.map { it.caseTitle } == listOf("پرونده $tag") &&
+            vm.allCases.value.map { it.caseTitle } == listOf("پرونده $tag") &&
                 vm.allHearings.value.map { it.title } == listOf("جلسه $tag") &&
                 vm.allDeadlines.value.map { it.title } == listOf("مهلت $tag")
         }
         composeRule.waitUntil(5000) { shadowOf(Looper.getMainLooper()).idle(); holdsOnlyTaggedRows() }
+        // A search left in the cases tab must not shrink the backup.
+        composeRule.runOnUiThread { vm.updateSearchQuery("no match") }
 
         composeRule.onNodeWithContentDescription("پشتیبان‌گیری و بازیابی").performClick()
         composeRule.onNodeWithText("تهیه و ارسال فایل پشتیبان").performClick()
