@@ -139,6 +139,20 @@ class HearingFlowTest {
     }
 
     @Test
+    fun hearingCardDialsTheClientAndOpensTheSmsDialog() {
+        runBlocking { dao.clearAllHearings() }
+        insertHearing(phone = "0912 123-4567")
+        composeRule.onNode(hearingsTab).performClick()
+        waitForText(title)
+        composeRule.onNodeWithContentDescription("تماس").performClick()
+        val dial = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:09121234567", dial.dataString)
+        composeRule.onNodeWithContentDescription("پیامک هوشمند").performClick()
+        composeRule.onNodeWithText("ارسال پیامک رسمی به موکل").assertExists()
+    }
+
+    @Test
     fun smsFromDetailDialogOpensTheSmsAppWithNumberAndText() {
         insertHearing(phone = "09121234567")
         openHearingDetail()
