@@ -160,9 +160,9 @@ fun CaseDetailDialog(
                 DetailInfoRow(label = "موکل", value = "${lawyerCase.clientName} (${lawyerCase.clientRole})")
                 DetailInfoRow(label = "تلفن موکل", value = JalaliCalendarHelper.toPersianDigits(lawyerCase.clientPhone))
                 DetailInfoRow(label = "طرف دعوی", value = lawyerCase.opposingParty)
-                DetailInfoRow(label = "کل حق‌الوکاله", value = "${JalaliCalendarHelper.toPersianDigits(String.format("%,d", lawyerCase.totalFeeToman))} تومان")
-                DetailInfoRow(label = "دریافت شده", value = "${JalaliCalendarHelper.toPersianDigits(String.format("%,d", lawyerCase.paidFeeToman))} تومان")
-                DetailInfoRow(label = "مانده", value = "${JalaliCalendarHelper.toPersianDigits(String.format("%,d", remaining))} تومان")
+                DetailInfoRow(label = "کل حق‌الوکاله", value = tomanText(lawyerCase.totalFeeToman))
+                DetailInfoRow(label = "دریافت شده", value = tomanText(lawyerCase.paidFeeToman))
+                DetailInfoRow(label = "مانده", value = tomanText(remaining))
 
                 if (lawyerCase.importantNotes.isNotBlank()) {
                     Spacer(modifier = Modifier.height(14.dp))

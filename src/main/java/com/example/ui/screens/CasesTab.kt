@@ -240,7 +240,7 @@ private fun CaseCard(
 
             Spacer(modifier = Modifier.height(4.dp))
             Text(
-                text = "حق‌الوکاله: ${JalaliCalendarHelper.toPersianDigits(String.format("%,d", lawyerCase.totalFeeToman))} تومان • دریافت شده: ${JalaliCalendarHelper.toPersianDigits(String.format("%,d", lawyerCase.paidFeeToman))} تومان",
+                text = "حق‌الوکاله: ${tomanText(lawyerCase.totalFeeToman)} • دریافت شده: ${tomanText(lawyerCase.paidFeeToman)}",
                 color = TextTertiary,
                 fontSize = 11.sp
             )

@@ -162,9 +162,9 @@ fun DashboardScreen(
                         fontWeight = FontWeight.SemiBold
                     )
                     Spacer(modifier = Modifier.height(6.dp))
-                    DetailInfoRow(label = "کل حق‌الوکاله", value = feeText(stats.totalFeeToman))
-                    DetailInfoRow(label = "دریافت شده", value = feeText(stats.paidFeeToman))
-                    DetailInfoRow(label = "مانده", value = feeText(remainingFee))
+                    DetailInfoRow(label = "کل حق‌الوکاله", value = tomanText(stats.totalFeeToman))
+                    DetailInfoRow(label = "دریافت شده", value = tomanText(stats.paidFeeToman))
+                    DetailInfoRow(label = "مانده", value = tomanText(remainingFee))
                 }
             }
         }
@@ -315,9 +315,6 @@ fun CalmEmptyCard(message: String) {
 }
 
 // Thousands grouped as PdfReportExporter does, then Persian digits.
-private fun feeText(amount: Long): String =
-    "${JalaliCalendarHelper.toPersianDigits(String.format("%,d", amount))} تومان"
-
 @Composable
 private fun StatTile(value: Int, label: String, modifier: Modifier) {
     Card(
