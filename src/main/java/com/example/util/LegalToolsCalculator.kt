@@ -53,6 +53,20 @@ object LegalToolsCalculator {
     )
 
     /**
+     * The index of a year. A year inside the table's span but missing from it (1361 to 1364,
+     * 1366 to 1369) lies on the straight line between the nearest listed years; a year outside the
+     * span gives null.
+     */
+    private fun annualIndex(year: Int): Double? {
+        CENTRAL_BANK_ANNUAL_INDICES[year]?.let { return it }
+        val before = CENTRAL_BANK_ANNUAL_INDICES.keys.filter { it < year }.maxOrNull() ?: return null
+        val after = CENTRAL_BANK_ANNUAL_INDICES.keys.filter { it > year }.minOrNull() ?: return null
+        val low = CENTRAL_BANK_ANNUAL_INDICES.getValue(before)
+        val high = CENTRAL_BANK_ANNUAL_INDICES.getValue(after)
+        return low + (high - low) * (year - before) / (after - before)
+    }
+
+    /**
      * Full diya (blood money) rates per Persian year, normal and haram month.
      * Values in Tomans.
      */
@@ -420,13 +434,13 @@ object LegalToolsCalculator {
         payYear: Int
     ): DelayDamageResult {
         /**
-         * A due year missing from the table falls back to an index of 100.0. A missing pay year
+         * A due year outside the table's span falls back to an index of 100.0. Such a pay year
          * falls back to the due-year index, which makes the ratio 1 and the damage zero. Example:
          * 10,000,000 due in 1398 (337.8) and paid in 1402 (1460.0) gives about 43.2 million, a
          * damage of about 33.2 million.
          */
-        val originIdx = CENTRAL_BANK_ANNUAL_INDICES[dueYear] ?: 100.0
-        val payIdx = CENTRAL_BANK_ANNUAL_INDICES[payYear] ?: originIdx
+        val originIdx = annualIndex(dueYear) ?: 100.0
+        val payIdx = annualIndex(payYear) ?: originIdx
 
         val updatedTotal = ((payIdx / originIdx) * principalToman).roundToLong()
         /**
@@ -475,18 +489,19 @@ object LegalToolsCalculator {
         husbandDeceasedYear: Int = calculationYear
     ): MahrResult {
         /**
-         * A marriage year missing from the table falls back to 50.0. Every table value and
+         * A marriage year outside the table's span falls back to 50.0. Every table value and
          * fallback is positive, so the division below never divides by zero.
          */
-        val marriageIdx = CENTRAL_BANK_ANNUAL_INDICES[marriageYear] ?: 50.0
+        val marriageIdx = annualIndex(marriageYear) ?: 50.0
 
         val targetYearForIndex: Double
         val explanation: String
 
         if (isHusbandDeceased) {
             // husbandDeceasedYear defaults to calculationYear, so omitting it indexes to the
-            // calculation year itself, not the year before. A missing year falls back to 1000.0.
-            targetYearForIndex = CENTRAL_BANK_ANNUAL_INDICES[husbandDeceasedYear] ?: 1000.0
+            // calculation year itself, not the year before. A year outside the span falls back to
+            // 1000.0.
+            targetYearForIndex = annualIndex(husbandDeceasedYear) ?: 1000.0
             explanation = "ماده ۳ آیین‌نامه اجرایی تبصره ماده ۱۰۸۲ قانون مدنی: با توجه به فوت زوج، شاخص سال فوت شوهر ($husbandDeceasedYear) ملاک محاسبه ارزش مهریه می‌باشد، نه سال مطالبه."
         } else {
             // Previous year's index, falling back to the calculation year's index
@@ -494,7 +509,7 @@ object LegalToolsCalculator {
             // Lookup order is the year before calculationYear, then calculationYear itself, then
             // 1000.0. Example: marriage in 1390 (71.49) and calculation in 1403 use 1402 (1460.0),
             // so a mahr of 1,000,000 becomes about 20.42 million.
-            targetYearForIndex = CENTRAL_BANK_ANNUAL_INDICES[prevYear] ?: CENTRAL_BANK_ANNUAL_INDICES[calculationYear] ?: 1000.0
+            targetYearForIndex = annualIndex(prevYear) ?: annualIndex(calculationYear) ?: 1000.0
             explanation = "آیین‌نامه اجرایی الحاق تبصره به ماده ۱۰۸۲ قانون مدنی: فرمول = (متوسط شاخص سال قبل از پرداخت ÷ شاخص سال وقوع عقد) × مبلغ مهریه وجه رایج."
         }
 

@@ -43,11 +43,15 @@ object PdfReportExporter {
         // other.
         val file = File(directory, "Dossier_${cleanTitle}_${System.currentTimeMillis()}.pdf")
 
-        FileOutputStream(file).use { fos ->
-            pdfDocument.writeTo(fos)
+        // Closing comes after writeTo, even when writing fails; the document cannot be written
+        // once closed.
+        try {
+            FileOutputStream(file).use { fos ->
+                pdfDocument.writeTo(fos)
+            }
+        } finally {
+            pdfDocument.close()
         }
-        // Closing is needed only after writeTo; the document cannot be written once closed.
-        pdfDocument.close()
 
         return file
     }
@@ -69,10 +73,13 @@ object PdfReportExporter {
         directory.mkdirs()
         val file = File(directory, "Hearings_Schedule_${System.currentTimeMillis()}.pdf")
 
-        FileOutputStream(file).use { fos ->
-            pdfDocument.writeTo(fos)
+        try {
+            FileOutputStream(file).use { fos ->
+                pdfDocument.writeTo(fos)
+            }
+        } finally {
+            pdfDocument.close()
         }
-        pdfDocument.close()
 
         return file
     }

@@ -175,6 +175,9 @@ class CalculatorTabTest {
         type("mahr.deceasedYear", "1396")
         val r = LegalToolsCalculator.calculateMahrToDay(1_000_000, 1390, 1403, isHusbandDeceased = true, husbandDeceasedYear = 1396)
         assertShown(toman(r.updatedMahrToman))
+
+        // 1367 is missing from the index table: its index lies on the line from 1365's to 1370's.
+        assertEquals(0.88 + (2.12 - 0.88) * 2 / 5, LegalToolsCalculator.calculateMahrToDay(1_000_000, 1367, 1403).marriageIndex, 1e-9)
     }
 
     @Test

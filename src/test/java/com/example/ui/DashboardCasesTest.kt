@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import com.example.MainActivity
 import com.example.data.AppDatabase
@@ -118,9 +119,12 @@ class DashboardCasesTest {
         composeRule.onNodeWithText("شماره پرونده").performTextInput("7701")
         composeRule.onNodeWithText("نام موکل").performTextInput("موکل نخست")
         composeRule.onNodeWithText("تلفن موکل").performTextInput("0912 123-4567")
+        // The last category's chip lies past the row's width.
+        composeRule.onNodeWithText("دیوان عدالت").performScrollTo().performClick()
         composeRule.onNodeWithText("ذخیره").performClick()
         waitForText("ابطال سند رسمی")
         waitForText("مطالبه مهریه")
+        assertEquals("دیوان عدالت", runBlocking { db.lawyerCaseDao().getAllCases().first() }.single { it.caseNumber == "7701" }.category)
 
         composeRule.onNode(hasSetTextAction()).performTextInput("ابطال")
         waitForText("مطالبه مهریه", present = false)

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class HearingFlowTest {
@@ -61,7 +62,9 @@ class HearingFlowTest {
         composeRule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() == present
     }
 
+    // Earlier tests' rows are cleared, so this one is not scrolled out of the list.
     private fun insertHearing(phone: String = "") = runBlocking {
+        dao.clearAllHearings()
         dao.insertHearing(
             HearingSession(
                 title = title, caseNumber = "۱۴۰۴۱۲", courtBranch = "شعبه ۷ حقوقی", clientName = "مریم رضایی",
@@ -83,6 +86,9 @@ class HearingFlowTest {
         composeRule.onNode(hearingsTab).performClick()
         composeRule.onNodeWithContentDescription("افزودن وقت جدید").performClick()
         composeRule.onNodeWithText("عنوان پرونده یا نام نماینده").performTextInput(title)
+        composeRule.onNodeWithText("قاضی / مستشار").performTextInput("قاضی صالحی")
+        // The later roles' chips lie past the row's width.
+        composeRule.onNodeWithText("تجدیدنظرخواه").performScrollTo().performClick()
         composeRule.onNodeWithText("تغییر تاریخ").performClick()
         composeRule.onNodeWithContentDescription("ماه بعد").performClick()
         composeRule.onNodeWithText("۱۵").performClick()
@@ -97,6 +103,8 @@ class HearingFlowTest {
         }
         val saved = runBlocking { dao.getAllHearings().first().single { it.title == title } }
         assertEquals(picked.format(), saved.courtDateShamsi)
+        assertEquals("قاضی صالحی", saved.judgeName)
+        assertEquals("تجدیدنظرخواه", saved.clientRole)
 
         // The view model sets the alarm through its own Application. (Robolectric keeps the first
         // test's one in the cached view-model factory, so that may not be this test's `app`.) Its
@@ -140,7 +148,6 @@ class HearingFlowTest {
 
     @Test
     fun hearingCardDialsTheClientAndOpensTheSmsDialog() {
-        runBlocking { dao.clearAllHearings() }
         insertHearing(phone = "0912 123-4567")
         composeRule.onNode(hearingsTab).performClick()
         waitForText(title)
@@ -163,5 +170,17 @@ class HearingFlowTest {
         assertEquals(Intent.ACTION_SENDTO, sms.action)
         assertEquals("smsto:09121234567", sms.dataString)
         assertTrue(sms.getStringExtra("sms_body")!!.contains("مریم رضایی"))
+    }
+
+    @Test
+    fun smsWithNoSmsAppSaysSoAndKeepsTheDialogOpen() {
+        insertHearing(phone = "09121234567")
+        openHearingDetail()
+        composeRule.onNodeWithText("ارسال پیامک به موکل").performScrollTo().performClick()
+        // Starting an activity that nothing resolves now throws, as on a device with no SMS app.
+        shadowOf(app).checkActivities(true)
+        composeRule.onNodeWithText("ارسال").performClick()
+        assertEquals("برنامه پیامک روی این دستگاه یافت نشد", ShadowToast.getTextOfLatestToast())
+        composeRule.onNodeWithText("ارسال").assertExists()
     }
 }

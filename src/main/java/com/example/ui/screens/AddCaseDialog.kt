@@ -1,6 +1,7 @@
 package com.example.ui.screens
 
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -224,17 +225,14 @@ fun AddCaseDialog(
 
                 Spacer(modifier = Modifier.height(12.dp))
                 Text("دسته‌بندی موضوعی:", color = TextMutedSecondary, fontSize = 12.sp)
-                // The chips sit in a single non-wrapping row, which is sized for the four category
-                // chips it shows.
+                // The chips sit in a single non-wrapping row that scrolls sideways, so every
+                // category gets a chip.
                 Row(
-                    modifier = Modifier.fillMaxWidth().padding(top = 4.dp, bottom = 0.dp),
+                    modifier = Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(top = 4.dp, bottom = 0.dp),
                     horizontalArrangement = Arrangement.spacedBy(6.dp),
                     verticalAlignment = Alignment.Top
                 ) {
-                    // Only the first four entries get a chip. An existing case whose category is
-                    // one of the later entries keeps that value on save, but no chip appears
-                    // selected.
-                    categories.take(4).forEach { cat ->
+                    categories.forEach { cat ->
                         FilterChip(
                             selected = category == cat,
                             onClick = { category = cat },

@@ -2,6 +2,7 @@ package com.example.ui.screens
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -206,6 +207,20 @@ fun AddHearingDialog(
 
                 Spacer(modifier = Modifier.height(12.dp))
 
+                OutlinedTextField(
+                    value = judgeName,
+                    onValueChange = { judgeName = it },
+                    modifier = Modifier.fillMaxWidth(),
+                    label = { Text("قاضی / مستشار", fontSize = 11.sp) },
+                    singleLine = true,
+                    colors = OutlinedTextFieldDefaults.colors(
+                        focusedBorderColor = ImperialGold,
+                        unfocusedBorderColor = SurfaceCardBorder
+                    )
+                )
+
+                Spacer(modifier = Modifier.height(12.dp))
+
                 // 2. Client
                 Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
                     OutlinedTextField(
@@ -256,13 +271,13 @@ fun AddHearingDialog(
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
+                        .horizontalScroll(rememberScrollState())
                         .padding(top = 4.dp),
                     horizontalArrangement = Arrangement.spacedBy(6.dp),
                     verticalAlignment = Alignment.Top
                 ) {
-                    // Only the first four roles get chips. A hearing stored with one of the later
-                    // roles keeps that role on save, but no chip shows as selected.
-                    clientRoles.take(4).forEach { role ->
+                    // The row scrolls sideways, so every role gets a chip.
+                    clientRoles.forEach { role ->
                         FilterChip(
                             selected = clientRole == role,
                             onClick = { clientRole = role },

@@ -1,7 +1,9 @@
 package com.example.ui.screens
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
+import android.widget.Toast
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -211,8 +213,14 @@ fun ClientSmsDialog(
                                 // message text on an ACTION_SENDTO smsto intent.
                                 putExtra("sms_body", currentText)
                             }
-                            context.startActivity(smsIntent)
-                            onDismissRequest()
+                            // With no app to handle the intent, startActivity throws; a message
+                            // says so and the dialog stays open.
+                            try {
+                                context.startActivity(smsIntent)
+                                onDismissRequest()
+                            } catch (e: ActivityNotFoundException) {
+                                Toast.makeText(context, "برنامه پیامک روی این دستگاه یافت نشد", Toast.LENGTH_SHORT).show()
+                            }
                         },
                         colors = ButtonDefaults.buttonColors(
                             containerColor = ImperialGold,
