@@ -203,11 +203,11 @@ fun DeadlineCalculatorScreen(
                     appendLine("پایان مهلت: ${JalaliCalendarHelper.getDayOfWeekPersian(finalDate)} ${finalDate.toPersianString()}")
                     append(calculatorResult.legalExplanation)
                 }
-                CopyButton(text = report, tag = "deadline.copy", content = ComposableSingletonsDeadlineCalculatorScreenKt.lambda1011690459)
+                CopyButton(text = report, tag = "deadline.copy", content = DeadlineCalculatorScreenSlots.deadlineReportCopyButtonContent)
 
                 // Saving as a deadline
-                CalculatorField(caseNumber, { caseNumber = it }, ComposableSingletonsDeadlineCalculatorScreenKt.lambda902233145, "deadline.caseNumber")
-                CalculatorField(clientName, { clientName = it }, ComposableSingletonsDeadlineCalculatorScreenKt.lambdaNeg1288893662, "deadline.clientName")
+                CalculatorField(caseNumber, { caseNumber = it }, DeadlineCalculatorScreenSlots.caseNumberLabel, "deadline.caseNumber")
+                CalculatorField(clientName, { clientName = it }, DeadlineCalculatorScreenSlots.clientNameLabel, "deadline.clientName")
                 CalculatorField(notes, { notes = it }, { Text("یادداشت", fontSize = 12.sp) }, "deadline.notes")
                 Button(
                     onClick = {
@@ -218,7 +218,7 @@ fun DeadlineCalculatorScreen(
                         .fillMaxWidth()
                         .testTag("deadline.save"),
                     colors = ButtonDefaults.buttonColors(containerColor = ImperialGold, contentColor = Color(0xFF1E1A14)),
-                    content = ComposableSingletonsDeadlineCalculatorScreenKt.lambdaNeg1105200099
+                    content = DeadlineCalculatorScreenSlots.saveAsDeadlineButtonContent
                 )
             }
         }
@@ -290,7 +290,7 @@ internal fun CalculatorField(value: String, onValueChange: (String) -> Unit, lab
 }
 
 /**
- * Puts text on the clipboard. filled draws the gold primary button that the untinted singleton
+ * Puts text on the clipboard. filled draws the gold primary button that the untinted slot
  * contents are made for.
  */
 @Composable

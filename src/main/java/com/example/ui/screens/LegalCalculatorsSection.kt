@@ -63,7 +63,7 @@ private fun CourtFeeCalculator() {
         } else {
             ChoiceChips(CourtStage.entries, stage, { it.title }) { stage = it }
             Text(stage.shortDesc, color = TextMutedSecondary, fontSize = 12.sp)
-            CalculatorField(amountText, { amountText = it }, ComposableSingletonsDeadlineCalculatorScreenKt.lambdaNeg1845847349, "courtFee.amount")
+            CalculatorField(amountText, { amountText = it }, DeadlineCalculatorScreenSlots.courtFeeAmountLabel, "courtFee.amount")
         }
         if (result != null) {
             val subject = result.nonFinancialTitle ?: result.stage.title
@@ -74,7 +74,7 @@ private fun CourtFeeCalculator() {
                 if (!result.isNonFinancial) appendLine("بهای خواسته: ${tomanText(result.claimAmountToman)}")
                 append(result.legalRuleExplanation)
             }
-            CopyButton(report, "courtFee.copy", ComposableSingletonsDeadlineCalculatorScreenKt.lambdaNeg449512220)
+            CopyButton(report, "courtFee.copy", DeadlineCalculatorScreenSlots.courtFeeCopyButtonContent)
         }
     }
 }
@@ -85,7 +85,7 @@ private fun AttorneyTariffCalculator() {
     val result = parseAmount(amountText)?.let { LegalToolsCalculator.calculateAttorneyTariff(it) }
 
     CalculatorCard(title = "تعرفه حق‌الوکاله") {
-        CalculatorField(amountText, { amountText = it }, ComposableSingletonsDeadlineCalculatorScreenKt.lambdaNeg1897575168, "tariff.amount")
+        CalculatorField(amountText, { amountText = it }, DeadlineCalculatorScreenSlots.tariffAmountLabel, "tariff.amount")
         if (result != null) {
             DetailInfoRow("کل حق‌الوکاله تعرفه", tomanText(result.totalStatutoryTariffToman))
             DetailInfoRow("مرحله بدوی", tomanText(result.badviShareToman))
@@ -100,7 +100,7 @@ private fun AttorneyTariffCalculator() {
                 appendLine("فرجام‌خواهی: ${tomanText(result.farjamShareToman)}")
                 append(result.formulaExplanation)
             }
-            CopyButton(report, "tariff.copy", ComposableSingletonsDeadlineCalculatorScreenKt.lambdaNeg1649948789)
+            CopyButton(report, "tariff.copy", DeadlineCalculatorScreenSlots.tariffCopyButtonContent)
         }
     }
 }
@@ -112,7 +112,7 @@ private fun LawyerTaxStampCalculator() {
     val result = parseAmount(amountText)?.let { LegalToolsCalculator.calculateLawyerTaxStamp(it, stage) }
 
     CalculatorCard(title = "تمبر مالیاتی وکالت‌نامه") {
-        CalculatorField(amountText, { amountText = it }, ComposableSingletonsDeadlineCalculatorScreenKt.lambdaNeg2062410971, "taxStamp.amount")
+        CalculatorField(amountText, { amountText = it }, DeadlineCalculatorScreenSlots.taxStampAmountLabel, "taxStamp.amount")
         ChoiceChips(TaxStage.entries, stage, { it.title }) { stage = it }
         if (result != null) {
             DetailInfoRow("حق‌الوکاله این مرحله", tomanText(result.effectiveFeeToman))
@@ -128,7 +128,7 @@ private fun LawyerTaxStampCalculator() {
                 appendLine("صندوق حمایت: ${tomanText(result.retirementFundToman)}")
                 append("جمع کسورات: ${tomanText(result.totalOfficialDeductionsToman)}")
             }
-            CopyButton(report, "taxStamp.copy", ComposableSingletonsDeadlineCalculatorScreenKt.lambdaNeg1866512411)
+            CopyButton(report, "taxStamp.copy", DeadlineCalculatorScreenSlots.taxStampCopyButtonContent)
         }
     }
 }
@@ -148,9 +148,9 @@ private fun DelayDamageCalculator() {
     }
 
     CalculatorCard(title = "خسارت تأخیر تأدیه") {
-        CalculatorField(amountText, { amountText = it }, ComposableSingletonsDeadlineCalculatorScreenKt.lambdaNeg1020214401, "delay.amount")
-        CalculatorField(dueYearText, { dueYearText = it }, ComposableSingletonsDeadlineCalculatorScreenKt.lambdaNeg100295837, "delay.dueYear")
-        CalculatorField(payYearText, { payYearText = it }, ComposableSingletonsDeadlineCalculatorScreenKt.lambda334513690, "delay.payYear")
+        CalculatorField(amountText, { amountText = it }, DeadlineCalculatorScreenSlots.delayAmountLabel, "delay.amount")
+        CalculatorField(dueYearText, { dueYearText = it }, DeadlineCalculatorScreenSlots.delayDueYearLabel, "delay.dueYear")
+        CalculatorField(payYearText, { payYearText = it }, DeadlineCalculatorScreenSlots.delayPayYearLabel, "delay.payYear")
         Text(
             text = "شاخص بانک مرکزی از سال ${persianYear(LegalToolsCalculator.CENTRAL_BANK_ANNUAL_INDICES.keys.min())} تا ${persianYear(LegalToolsCalculator.CENTRAL_BANK_ANNUAL_INDICES.keys.max())}",
             color = TextMutedSecondary,
@@ -166,7 +166,7 @@ private fun DelayDamageCalculator() {
                 appendLine("خسارت تأخیر تأدیه: ${tomanText(result.delayDamageOnlyToman)}")
                 append(result.legalRuleExplanation)
             }
-            CopyButton(report, "delay.copy", ComposableSingletonsDeadlineCalculatorScreenKt.lambdaNeg962539841)
+            CopyButton(report, "delay.copy", DeadlineCalculatorScreenSlots.delayCopyButtonContent)
         }
     }
 }
@@ -191,12 +191,12 @@ private fun MahrCalculator() {
     }
 
     CalculatorCard(title = "مهریه به نرخ روز") {
-        CalculatorField(amountText, { amountText = it }, ComposableSingletonsDeadlineCalculatorScreenKt.lambdaNeg674152889, "mahr.amount")
-        CalculatorField(marriageYearText, { marriageYearText = it }, ComposableSingletonsDeadlineCalculatorScreenKt.lambdaNeg1671184669, "mahr.marriageYear")
-        CalculatorField(calculationYearText, { calculationYearText = it }, ComposableSingletonsDeadlineCalculatorScreenKt.lambda42837004, "mahr.calculationYear")
+        CalculatorField(amountText, { amountText = it }, DeadlineCalculatorScreenSlots.mahrAmountLabel, "mahr.amount")
+        CalculatorField(marriageYearText, { marriageYearText = it }, DeadlineCalculatorScreenSlots.mahrMarriageYearLabel, "mahr.marriageYear")
+        CalculatorField(calculationYearText, { calculationYearText = it }, DeadlineCalculatorScreenSlots.mahrCalculationYearLabel, "mahr.calculationYear")
         ChoiceChips(listOf(false, true), isHusbandDeceased, { if (it) "زوج فوت شده" else "زوج در قید حیات" }) { isHusbandDeceased = it }
         if (isHusbandDeceased) {
-            CalculatorField(deceasedYearText, { deceasedYearText = it }, ComposableSingletonsDeadlineCalculatorScreenKt.lambdaNeg468037067, "mahr.deceasedYear")
+            CalculatorField(deceasedYearText, { deceasedYearText = it }, DeadlineCalculatorScreenSlots.mahrDeceasedYearLabel, "mahr.deceasedYear")
         }
         if (result != null) {
             DetailInfoRow("مهریه به نرخ روز", tomanText(result.updatedMahrToman))
@@ -207,7 +207,7 @@ private fun MahrCalculator() {
                 appendLine("مهریه به نرخ روز: ${tomanText(result.updatedMahrToman)}")
                 append(result.legalRuleExplanation)
             }
-            CopyButton(report, "mahr.copy", ComposableSingletonsDeadlineCalculatorScreenKt.lambda1290492679)
+            CopyButton(report, "mahr.copy", DeadlineCalculatorScreenSlots.mahrCopyButtonContent)
         }
     }
 }
@@ -234,7 +234,7 @@ private fun DiyaCalculator() {
                 percentText = it
                 preset = null
             },
-            ComposableSingletonsDeadlineCalculatorScreenKt.lambdaNeg555106186,
+            DeadlineCalculatorScreenSlots.diyaPercentLabel,
             "diya.percent"
         )
         ChoiceChips(LegalToolsCalculator.DIYA_YEARS, yearRate, { "دیه سال ${persianYear(it.year)}" }) { yearRate = it }
@@ -248,7 +248,7 @@ private fun DiyaCalculator() {
                 appendLine("دیه کامل مبنا (سال ${persianYear(yearRate.year)}): ${tomanText(result.fullDiyaBaseToman)}")
                 append(result.legalRuleExplanation)
             }
-            CopyButton(report, "diya.copy", ComposableSingletonsDeadlineCalculatorScreenKt.lambda1409539382)
+            CopyButton(report, "diya.copy", DeadlineCalculatorScreenSlots.diyaCopyButtonContent)
         }
     }
 }
@@ -266,7 +266,7 @@ private fun FamilyLawPeriods() {
         Text(period.legalArticle, color = ImperialGold, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
         Explanation(period.detailsExplanation)
         val report = "${period.title}: ${period.periodDescription} (${period.legalArticle})\n${period.detailsExplanation}"
-        CopyButton(report, "family.copy", ComposableSingletonsDeadlineCalculatorScreenKt.lambda2013477613)
+        CopyButton(report, "family.copy", DeadlineCalculatorScreenSlots.familyLawCopyButtonContent)
     }
 }
 
@@ -276,10 +276,10 @@ private fun AmountInWords() {
     val words = parseAmount(amountText)?.let { NumberToPersianWords.convert(it) }
 
     CalculatorCard(title = "تبدیل عدد به حروف") {
-        CalculatorField(amountText, { amountText = it }, ComposableSingletonsDeadlineCalculatorScreenKt.lambdaNeg912376558, "words.amount")
+        CalculatorField(amountText, { amountText = it }, DeadlineCalculatorScreenSlots.amountInWordsInputLabel, "words.amount")
         if (words != null) {
             Text(words, color = EmeraldJustice, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, lineHeight = 22.sp)
-            CopyButton(words, "words.copy", ComposableSingletonsDeadlineCalculatorScreenKt.lambdaNeg2068965296, filled = true)
+            CopyButton(words, "words.copy", DeadlineCalculatorScreenSlots.amountInWordsCopyButtonContent, filled = true)
         }
     }
 }

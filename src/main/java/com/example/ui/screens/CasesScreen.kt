@@ -116,8 +116,8 @@ fun CasesScreen(
                 value = searchQuery,
                 onValueChange = onSearchQueryChange,
                 modifier = Modifier.fillMaxWidth(),
-                placeholder = `ComposableSingletons$CasesScreenKt`.`lambda$1706696395`,
-                leadingIcon = `ComposableSingletons$CasesScreenKt`.`lambda$1956797674`,
+                placeholder = CasesScreenSlots.searchPlaceholder,
+                leadingIcon = CasesScreenSlots.searchIcon,
                 singleLine = true,
                 shape = RoundedCornerShape(12.dp),
                 colors = OutlinedTextFieldDefaults.colors(
@@ -150,7 +150,7 @@ fun CasesScreen(
                             onCallClient = { dialClient(context, lawyerCase.clientPhone) }
                         )
                     }
-                    item(content = `ComposableSingletons$CasesScreenKt`.`lambda$186387914`)
+                    item(content = CasesScreenSlots.listBottomSpacer)
                 }
             }
         }
@@ -163,7 +163,7 @@ fun CasesScreen(
             shape = CircleShape,
             containerColor = ImperialGold,
             contentColor = Color(0xFF1E1A14),
-            content = `ComposableSingletons$CasesScreenKt`.`lambda$_1982147868`
+            content = CasesScreenSlots.newCaseIcon
         )
     }
 }
@@ -233,7 +233,7 @@ private fun CaseCard(
                     IconButton(
                         onClick = onCallClient,
                         modifier = Modifier.size(30.dp),
-                        content = `ComposableSingletons$CasesScreenKt`.`lambda$1424605737`
+                        content = CasesScreenSlots.callIcon
                     )
                 }
             }

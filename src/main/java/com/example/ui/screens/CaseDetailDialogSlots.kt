@@ -21,12 +21,12 @@ import com.example.ui.theme.RoseDeadlineUrgent
 import com.example.ui.theme.TextMutedSecondary
 
 // Shared, state-free composable contents used by the case detail dialog.
-object `ComposableSingletons$CaseDetailDialogKt` {
+object CaseDetailDialogSlots {
 
     /**
      * This is icon-only content, so contentDescription is the only label a screen reader gets.
      */
-    internal val `lambda$1421426110`: @Composable () -> Unit = {
+    internal val editIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Edit,
             contentDescription = "ویرایش پرونده",
@@ -39,7 +39,7 @@ object `ComposableSingletons$CaseDetailDialogKt` {
      * The urgent rose tint sets this destructive action apart from the muted edit icon. Its
      * description is the only accessible label it has.
      */
-    internal val `lambda$1870244967`: @Composable () -> Unit = {
+    internal val deleteIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Delete,
             contentDescription = "حذف پرونده",
@@ -53,7 +53,7 @@ object `ComposableSingletons$CaseDetailDialogKt` {
      * button, so a screen reader does not announce it twice. The 4dp spacer separates the 13dp
      * icon from that label.
      */
-    internal val `lambda$1589345115`: @Composable RowScope.() -> Unit = {
+    internal val callButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.Call,
             contentDescription = null,
@@ -70,7 +70,7 @@ object `ComposableSingletons$CaseDetailDialogKt` {
      * This row follows the same pattern at a larger scale: a 16dp icon and an 8dp gap to match the
      * 12sp bold label. The icon stays undescribed because the text speaks for it.
      */
-    internal val `lambda$1141893779`: @Composable RowScope.() -> Unit = {
+    internal val dossierPdfButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.Folder,
             contentDescription = null,
@@ -84,7 +84,7 @@ object `ComposableSingletons$CaseDetailDialogKt` {
         )
     }
 
-    internal val `lambda$_1706501764`: @Composable RowScope.() -> Unit = {
+    internal val closeButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "بستن", fontSize = 13.sp, fontWeight = FontWeight.Medium)
     }
 }

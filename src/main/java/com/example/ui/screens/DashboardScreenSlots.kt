@@ -42,17 +42,17 @@ import com.example.ui.theme.TextMutedSecondary
 import com.example.ui.theme.TextWhitePrimary
 
 // Shared, state-free composable lambdas used by the dashboard screen.
-object `ComposableSingletons$DashboardScreenKt` {
+object DashboardScreenSlots {
 
     /**
      * Empty-state list item that delegates entirely to CalmEmptyCard with a fixed Persian message;
      * it can only be passed where lazy-list item content is expected.
      */
-    internal val `lambda$-526619228`: @Composable LazyItemScope.() -> Unit = {
+    internal val noHearingsItem: @Composable LazyItemScope.() -> Unit = {
         CalmEmptyCard(message = "جلسه دادرسی فعالی ثبت نشده است.")
     }
 
-    internal val `lambda$246422723`: @Composable LazyItemScope.() -> Unit = {
+    internal val noDeadlinesItem: @Composable LazyItemScope.() -> Unit = {
         CalmEmptyCard(message = "تمامی مهلت\u200cهای قانونی ثبت شده، اقدام شده\u200cاند.")
     }
 
@@ -60,7 +60,7 @@ object `ComposableSingletons$DashboardScreenKt` {
      * Card body for the calculator-toolbox entry: a header row with icon, title and subtitle, then
      * a row of four static topic chips.
      */
-    internal val `lambda$1357321257`: @Composable ColumnScope.() -> Unit = {
+    internal val calculatorsCardContent: @Composable ColumnScope.() -> Unit = {
         Column(modifier = Modifier.padding(16.dp)) {
             // SpaceBetween only separates the title group from the trailing action text because
             // fillMaxWidth gives the row spare width; without it both would sit together.
@@ -135,7 +135,7 @@ object `ComposableSingletons$DashboardScreenKt` {
     /**
      * Trailing list item that adds 70dp of empty space after the last real item.
      */
-    internal val `lambda$-1479513222`: @Composable LazyItemScope.() -> Unit = {
+    internal val listBottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(70.dp))
     }
 
@@ -143,7 +143,7 @@ object `ComposableSingletons$DashboardScreenKt` {
      * Card body for the website row: globe icon and two text lines on one side, an open-in-browser
      * icon on the other.
      */
-    internal val `lambda$-460062567`: @Composable ColumnScope.() -> Unit = {
+    internal val websiteCardContent: @Composable ColumnScope.() -> Unit = {
         Row(
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically,
@@ -177,7 +177,7 @@ object `ComposableSingletons$DashboardScreenKt` {
         }
     }
 
-    internal val `lambda$353756285`: @Composable RowScope.() -> Unit = {
+    internal val copyAddressButtonContent: @Composable RowScope.() -> Unit = {
         Text("کپی آدرس سایت", color = TextWhitePrimary, fontSize = 12.sp)
     }
 
@@ -185,14 +185,14 @@ object `ComposableSingletons$DashboardScreenKt` {
      * Sets no color, so the text takes the content color supplied by whatever button hosts this
      * RowScope label.
      */
-    internal val `lambda$1970406651`: @Composable RowScope.() -> Unit = {
+    internal val openSiteButtonContent: @Composable RowScope.() -> Unit = {
         Text("ورود به سایت", fontSize = 12.sp, fontWeight = FontWeight.Bold)
     }
 
     /**
      * Muted color sets the close label apart from the other two button labels.
      */
-    internal val `lambda$2017346713`: @Composable RowScope.() -> Unit = {
+    internal val closeButtonContent: @Composable RowScope.() -> Unit = {
         Text("بستن", color = TextMutedSecondary, fontSize = 12.sp)
     }
 }

@@ -114,13 +114,13 @@ fun CaseDetailDialog(
                     IconButton(
                         onClick = onEditCase,
                         modifier = Modifier.size(34.dp),
-                        content = `ComposableSingletons$CaseDetailDialogKt`.`lambda$1421426110`
+                        content = CaseDetailDialogSlots.editIcon
                     )
                     // Opens the confirmation only and never deletes directly.
                     IconButton(
                         onClick = { showDeleteConfirmState = true },
                         modifier = Modifier.size(34.dp),
-                        content = `ComposableSingletons$CaseDetailDialogKt`.`lambda$1870244967`
+                        content = CaseDetailDialogSlots.deleteIcon
                     )
                 }
 
@@ -198,7 +198,7 @@ fun CaseDetailDialog(
                         shape = RoundedCornerShape(10.dp),
                         colors = ButtonDefaults.outlinedButtonColors(contentColor = EmeraldJustice),
                         border = BorderStroke(1.dp, SurfaceCardBorder),
-                        content = `ComposableSingletons$CaseDetailDialogKt`.`lambda$1589345115`
+                        content = CaseDetailDialogSlots.callButtonContent
                     )
                     Spacer(modifier = Modifier.height(8.dp))
                 }
@@ -214,7 +214,7 @@ fun CaseDetailDialog(
                         containerColor = ImperialGold,
                         contentColor = Color(0xFF1E1A14)
                     ),
-                    content = `ComposableSingletons$CaseDetailDialogKt`.`lambda$1141893779`
+                    content = CaseDetailDialogSlots.dossierPdfButtonContent
                 )
 
                 Spacer(modifier = Modifier.height(8.dp))
@@ -226,7 +226,7 @@ fun CaseDetailDialog(
                         containerColor = DeepNavyElevated,
                         contentColor = TextWhitePrimary
                     ),
-                    content = `ComposableSingletons$CaseDetailDialogKt`.`lambda$_1706501764`
+                    content = CaseDetailDialogSlots.closeButtonContent
                 )
             }
         }

@@ -230,7 +230,7 @@ fun DashboardScreen(
             }
         }
         if (upcomingHearings.isEmpty()) {
-            item(content = `ComposableSingletons$DashboardScreenKt`.`lambda$-526619228`)
+            item(content = DashboardScreenSlots.noHearingsItem)
         } else {
             items(upcomingHearings) { hearing ->
                 DashboardHearingCard(hearing = hearing, onClick = { onHearingClick(hearing) })
@@ -256,7 +256,7 @@ fun DashboardScreen(
             }
         }
         if (activeDeadlines.isEmpty()) {
-            item(content = `ComposableSingletons$DashboardScreenKt`.`lambda$246422723`)
+            item(content = DashboardScreenSlots.noDeadlinesItem)
         } else {
             items(activeDeadlines) { deadline ->
                 DashboardDeadlineCard(
@@ -266,7 +266,7 @@ fun DashboardScreen(
             }
         }
 
-        // Calculators and website cards; their bodies come from the singletons.
+        // Calculators and website cards; their bodies come from DashboardScreenSlots.
         item {
             Card(
                 onClick = onOpenCalculatorTab,
@@ -274,7 +274,7 @@ fun DashboardScreen(
                 shape = RoundedCornerShape(16.dp),
                 colors = CardDefaults.cardColors(containerColor = MidnightCard),
                 border = BorderStroke(1.dp, SurfaceCardBorder),
-                content = `ComposableSingletons$DashboardScreenKt`.`lambda$1357321257`
+                content = DashboardScreenSlots.calculatorsCardContent
             )
         }
         item {
@@ -284,10 +284,10 @@ fun DashboardScreen(
                 shape = RoundedCornerShape(16.dp),
                 colors = CardDefaults.cardColors(containerColor = MidnightCard),
                 border = BorderStroke(1.dp, SurfaceCardBorder),
-                content = `ComposableSingletons$DashboardScreenKt`.`lambda$-460062567`
+                content = DashboardScreenSlots.websiteCardContent
             )
         }
-        item(content = `ComposableSingletons$DashboardScreenKt`.`lambda$-1479513222`)
+        item(content = DashboardScreenSlots.listBottomSpacer)
     }
 }
 
@@ -472,7 +472,7 @@ private fun WebsiteDialog(onDismiss: () -> Unit) {
                     containerColor = ImperialGold,
                     contentColor = Color(0xFF1E1A14)
                 ),
-                content = `ComposableSingletons$DashboardScreenKt`.`lambda$1970406651`
+                content = DashboardScreenSlots.openSiteButtonContent
             )
         },
         dismissButton = {
@@ -483,11 +483,11 @@ private fun WebsiteDialog(onDismiss: () -> Unit) {
                         clipboard.setPrimaryClip(ClipData.newPlainText("website", WEBSITE_ADDRESS))
                         onDismiss()
                     },
-                    content = `ComposableSingletons$DashboardScreenKt`.`lambda$353756285`
+                    content = DashboardScreenSlots.copyAddressButtonContent
                 )
                 TextButton(
                     onClick = onDismiss,
-                    content = `ComposableSingletons$DashboardScreenKt`.`lambda$2017346713`
+                    content = DashboardScreenSlots.closeButtonContent
                 )
             }
         }

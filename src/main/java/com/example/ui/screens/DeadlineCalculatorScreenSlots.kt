@@ -18,7 +18,7 @@ import com.example.ui.theme.ImperialGold
 import com.example.ui.theme.TextWhitePrimary
 
 // Shared button contents and field labels used by the deadline calculator screen.
-object ComposableSingletonsDeadlineCalculatorScreenKt {
+object DeadlineCalculatorScreenSlots {
 
     /**
      * Each slot is held as a val on an object, so every use shares one lambda instance rather than
@@ -26,7 +26,7 @@ object ComposableSingletonsDeadlineCalculatorScreenKt {
      * decorative, so accessibility services announce only the following text. The 6.dp spacer
      * keeps the icon and label apart inside the row.
      */
-    internal val lambda1409539382: @Composable RowScope.() -> Unit = {
+    internal val diyaCopyButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.ContentCopy, contentDescription = null, modifier = Modifier.size(15.dp), tint = ImperialGold)
         Spacer(Modifier.width(6.dp))
         Text(
@@ -40,7 +40,7 @@ object ComposableSingletonsDeadlineCalculatorScreenKt {
      * Same 15.dp icon, 6.dp gap and 12.sp label as the other copy buttons. Change them together so
      * the row of buttons stays visually even.
      */
-    internal val lambda1011690459: @Composable RowScope.() -> Unit = {
+    internal val deadlineReportCopyButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.ContentCopy, contentDescription = null, modifier = Modifier.size(15.dp), tint = ImperialGold)
         Spacer(Modifier.width(6.dp))
         Text(
@@ -50,7 +50,7 @@ object ComposableSingletonsDeadlineCalculatorScreenKt {
         )
     }
 
-    internal val lambda1290492679: @Composable RowScope.() -> Unit = {
+    internal val mahrCopyButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.ContentCopy, contentDescription = null, modifier = Modifier.size(15.dp), tint = ImperialGold)
         Spacer(Modifier.width(6.dp))
         Text(
@@ -64,7 +64,7 @@ object ComposableSingletonsDeadlineCalculatorScreenKt {
      * Slightly smaller than its siblings (14.dp icon, 11.sp text), which lets a longer label fit
      * the same button width. Keep the icon and text scaled together if either changes.
      */
-    internal val lambda2013477613: @Composable RowScope.() -> Unit = {
+    internal val familyLawCopyButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.ContentCopy, contentDescription = null, modifier = Modifier.size(14.dp), tint = ImperialGold)
         Spacer(Modifier.width(6.dp))
         Text(
@@ -74,11 +74,11 @@ object ComposableSingletonsDeadlineCalculatorScreenKt {
         )
     }
 
-    internal val lambda334513690: @Composable () -> Unit = {
+    internal val delayPayYearLabel: @Composable () -> Unit = {
         Text("\u0633\u0627\u0644 \u067e\u0631\u062f\u0627\u062e\u062a / \u0631\u0648\u0632")
     }
 
-    internal val lambda42837004: @Composable () -> Unit = {
+    internal val mahrCalculationYearLabel: @Composable () -> Unit = {
         Text("\u0633\u0627\u0644 \u0645\u0637\u0627\u0644\u0628\u0647 \u0645\u0647\u0631\u06cc\u0647")
     }
 
@@ -86,15 +86,15 @@ object ComposableSingletonsDeadlineCalculatorScreenKt {
      * An explicit 12.sp overrides the slot's default size, unlike the neighbouring labels that
      * inherit it.
      */
-    internal val lambda902233145: @Composable () -> Unit = {
+    internal val caseNumberLabel: @Composable () -> Unit = {
         Text("\u06a9\u0644\u0627\u0633\u0647 \u067e\u0631\u0648\u0646\u062f\u0647", fontSize = 12.sp)
     }
 
-    internal val lambdaNeg100295837: @Composable () -> Unit = {
+    internal val delayDueYearLabel: @Composable () -> Unit = {
         Text("\u0633\u0627\u0644 \u0633\u0631\u0631\u0633\u06cc\u062f \u062f\u06cc\u0646")
     }
 
-    internal val lambdaNeg1020214401: @Composable () -> Unit = {
+    internal val delayAmountLabel: @Composable () -> Unit = {
         Text("\u0645\u0628\u0644\u063a \u0627\u0635\u0644 \u062f\u06cc\u0646 \u06cc\u0627 \u0686\u06a9 (\u062a\u0648\u0645\u0627\u0646)")
     }
 
@@ -103,7 +103,7 @@ object ComposableSingletonsDeadlineCalculatorScreenKt {
      * It always matches the container it is placed in. The larger 16.dp icon, 8.dp gap and bold
      * 13.sp text set this apart from the smaller gold copy buttons.
      */
-    internal val lambdaNeg1105200099: @Composable RowScope.() -> Unit = {
+    internal val saveAsDeadlineButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.AddAlert, contentDescription = null, modifier = Modifier.size(16.dp))
         Spacer(Modifier.width(8.dp))
         Text(
@@ -116,11 +116,11 @@ object ComposableSingletonsDeadlineCalculatorScreenKt {
     /**
      * Sized to 12.sp like the label above, while most other field labels keep the slot's default.
      */
-    internal val lambdaNeg1288893662: @Composable () -> Unit = {
+    internal val clientNameLabel: @Composable () -> Unit = {
         Text("\u0646\u0627\u0645 \u0645\u0648\u06a9\u0644", fontSize = 12.sp)
     }
 
-    internal val lambdaNeg1649948789: @Composable RowScope.() -> Unit = {
+    internal val tariffCopyButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.ContentCopy, contentDescription = null, modifier = Modifier.size(15.dp), tint = ImperialGold)
         Spacer(Modifier.width(6.dp))
         Text(
@@ -130,15 +130,15 @@ object ComposableSingletonsDeadlineCalculatorScreenKt {
         )
     }
 
-    internal val lambdaNeg1671184669: @Composable () -> Unit = {
+    internal val mahrMarriageYearLabel: @Composable () -> Unit = {
         Text("\u0633\u0627\u0644 \u0648\u0642\u0648\u0639 \u0639\u0642\u062f")
     }
 
-    internal val lambdaNeg1845847349: @Composable () -> Unit = {
+    internal val courtFeeAmountLabel: @Composable () -> Unit = {
         Text("\u0628\u0647\u0627\u06cc \u062e\u0648\u0627\u0633\u062a\u0647 \u067e\u0631\u0648\u0646\u062f\u0647 \u0645\u0627\u0644\u06cc (\u062a\u0648\u0645\u0627\u0646)")
     }
 
-    internal val lambdaNeg1866512411: @Composable RowScope.() -> Unit = {
+    internal val taxStampCopyButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.ContentCopy, contentDescription = null, modifier = Modifier.size(15.dp), tint = ImperialGold)
         Spacer(Modifier.width(6.dp))
         Text(
@@ -148,7 +148,7 @@ object ComposableSingletonsDeadlineCalculatorScreenKt {
         )
     }
 
-    internal val lambdaNeg1897575168: @Composable () -> Unit = {
+    internal val tariffAmountLabel: @Composable () -> Unit = {
         Text("\u0628\u0647\u0627\u06cc \u062e\u0648\u0627\u0633\u062a\u0647 / \u0645\u0628\u0644\u063a \u062f\u0639\u0648\u0627 (\u062a\u0648\u0645\u0627\u0646)")
     }
 
@@ -156,7 +156,7 @@ object ComposableSingletonsDeadlineCalculatorScreenKt {
      * Shares the untinted 16.dp / 8.dp / bold 13.sp layout with the other untinted action button.
      * Changing one without the other makes the two primary actions look mismatched.
      */
-    internal val lambdaNeg2068965296: @Composable RowScope.() -> Unit = {
+    internal val amountInWordsCopyButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.ContentCopy, contentDescription = null, modifier = Modifier.size(16.dp))
         Spacer(Modifier.width(8.dp))
         Text(
@@ -166,15 +166,15 @@ object ComposableSingletonsDeadlineCalculatorScreenKt {
         )
     }
 
-    internal val lambdaNeg2062410971: @Composable () -> Unit = {
+    internal val taxStampAmountLabel: @Composable () -> Unit = {
         Text("\u0645\u0628\u0644\u063a \u062d\u0642\u200c\u0627\u0644\u0648\u06a9\u0627\u0644\u0647 \u062f\u0631 \u0642\u0631\u0627\u0631\u062f\u0627\u062f \u0648\u06a9\u0627\u0644\u062a (\u062a\u0648\u0645\u0627\u0646)")
     }
 
-    internal val lambdaNeg468037067: @Composable () -> Unit = {
+    internal val mahrDeceasedYearLabel: @Composable () -> Unit = {
         Text("\u0633\u0627\u0644 \u0641\u0648\u062a \u0632\u0648\u062c (\u0645\u0627\u062f\u0647 \u06f3 \u0622\u06cc\u06cc\u0646\u200c\u0646\u0627\u0645\u0647 \u0627\u062c\u0631\u0627\u06cc\u06cc \u0645\u0627\u062f\u0647 \u06f1\u06f0\u06f8\u06f2)")
     }
 
-    internal val lambdaNeg674152889: @Composable () -> Unit = {
+    internal val mahrAmountLabel: @Composable () -> Unit = {
         Text("\u0645\u0628\u0644\u063a \u0645\u0647\u0631\u06cc\u0647 \u0645\u0646\u062f\u0631\u062c \u062f\u0631 \u0633\u0646\u062f \u0627\u0632\u062f\u0648\u0627\u062c (\u062a\u0648\u0645\u0627\u0646)")
     }
 
@@ -182,11 +182,11 @@ object ComposableSingletonsDeadlineCalculatorScreenKt {
      * Left at the default size and color like the other field labels, so it follows the slot's
      * styling.
      */
-    internal val lambdaNeg912376558: @Composable () -> Unit = {
+    internal val amountInWordsInputLabel: @Composable () -> Unit = {
         Text("\u0639\u062f\u062f \u06cc\u0627 \u0645\u0628\u0644\u063a \u0645\u0648\u0631\u062f \u0646\u0638\u0631 \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f")
     }
 
-    internal val lambdaNeg449512220: @Composable RowScope.() -> Unit = {
+    internal val courtFeeCopyButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.ContentCopy, contentDescription = null, modifier = Modifier.size(15.dp), tint = ImperialGold)
         Spacer(Modifier.width(6.dp))
         Text(
@@ -196,7 +196,7 @@ object ComposableSingletonsDeadlineCalculatorScreenKt {
         )
     }
 
-    internal val lambdaNeg962539841: @Composable RowScope.() -> Unit = {
+    internal val delayCopyButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.ContentCopy, contentDescription = null, modifier = Modifier.size(15.dp), tint = ImperialGold)
         Spacer(Modifier.width(6.dp))
         Text(
@@ -206,7 +206,7 @@ object ComposableSingletonsDeadlineCalculatorScreenKt {
         )
     }
 
-    internal val lambdaNeg555106186: @Composable () -> Unit = {
+    internal val diyaPercentLabel: @Composable () -> Unit = {
         Text("\u062f\u0631\u0635\u062f \u062f\u06cc\u0647 \u062a\u0639\u06cc\u06cc\u0646\u200c\u0634\u062f\u0647 \u062f\u0631 \u062f\u0627\u062f\u0646\u0627\u0645\u0647 \u06cc\u0627 \u0646\u0638\u0631\u06cc\u0647 \u067e\u0632\u0634\u06a9\u06cc \u0642\u0627\u0646\u0648\u0646\u06cc")
     }
 }

@@ -18,16 +18,16 @@ import androidx.compose.ui.unit.sp
 import com.example.ui.theme.TextMutedSecondary
 
 // Shared, state-free composable contents used by the cases screen.
-object `ComposableSingletons$CasesScreenKt` {
+object CasesScreenSlots {
 
-    internal val `lambda$1706696395`: @Composable () -> Unit = {
+    internal val searchPlaceholder: @Composable () -> Unit = {
         Text(text = "جستجو بر اساس کلاسه، نام موکل یا موضوع...", fontSize = 13.sp)
     }
 
     /**
      * A null description makes this icon decorative, so nothing extra is read aloud.
      */
-    internal val `lambda$1956797674`: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Search,
             contentDescription = null,
@@ -40,7 +40,7 @@ object `ComposableSingletons$CasesScreenKt` {
      * This trailing 80dp blank item lets the list's last entry scroll that far above the bottom
      * edge.
      */
-    internal val `lambda$186387914`: @Composable LazyItemScope.() -> Unit = {
+    internal val listBottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(80.dp))
     }
 
@@ -48,7 +48,7 @@ object `ComposableSingletons$CasesScreenKt` {
      * No size is set, so the Material3 default of 24dp applies. Being icon-only, it relies on
      * "پرونده جدید" as its accessible label.
      */
-    internal val `lambda$_1982147868`: @Composable () -> Unit = {
+    internal val newCaseIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Add,
             contentDescription = "پرونده جدید",
@@ -59,7 +59,7 @@ object `ComposableSingletons$CasesScreenKt` {
      * No label text sits beside this icon, unlike the dialog's call row, so it carries its own
      * description.
      */
-    internal val `lambda$1424605737`: @Composable () -> Unit = {
+    internal val callIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Call,
             contentDescription = "تماس",
