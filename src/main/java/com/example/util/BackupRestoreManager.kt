@@ -15,7 +15,7 @@ import org.json.JSONObject
 
 object BackupRestoreManager {
 
-    // Step 1: Map entity lists to a structured JSON string
+    // Map entity lists to a structured JSON string
     fun createBackupJson(
         cases: List<LawyerCase>,
         hearings: List<HearingSession>,
@@ -100,7 +100,7 @@ object BackupRestoreManager {
         return rootObj.toString(2)
     }
 
-    // Step 2: Save data string to a file in the cache directory so it can be shared via FileProvider
+    // Save data string to a file in the cache directory so it can be shared via FileProvider
     fun saveBackupToFile(context: Context, jsonString: String): File {
         val cachedDir = File(context.cacheDir, "backups")
         cachedDir.mkdirs()
@@ -118,7 +118,7 @@ object BackupRestoreManager {
         return backupFile
     }
 
-    // Step 3: Open system share dialogue using FileProvider
+    // Open system share dialogue using FileProvider
     fun shareBackupFile(context: Context, file: File) {
         // This authority must match the FileProvider declared for the app, and the file must sit
         // under a path that provider exposes. Otherwise getUriForFile throws
@@ -141,7 +141,7 @@ object BackupRestoreManager {
         context.startActivity(chooser)
     }
 
-    // Step 4: Parses JSON string back to data objects
+    // Parses JSON string back to data objects
     fun parseBackupJson(jsonString: String): BackupData {
         // Malformed input throws JSONException here, and nothing is returned.
         val rootObj = JSONObject(jsonString)
@@ -240,7 +240,7 @@ object BackupRestoreManager {
         return BackupData(version, backupDateShamsi, timestamp, casesList, hearingsList, deadlinesList)
     }
 
-    // Step 5: Inserts parsed backup records through the repository, clearing existing data first if requested
+    // Inserts parsed backup records through the repository, clearing existing data first if requested
     suspend fun restoreData(
         repository: LawyerRepository,
         data: BackupData,

@@ -217,13 +217,12 @@ object LegalToolsCalculator {
          * through unchanged and the claim amount is reported as 0.
          */
         if (isNonFinancial) {
-            val fee = nonFinancialType.feeToman
             return CourtFeeResult(
                 claimAmountToman = 0L,
                 stage = stage,
                 isNonFinancial = true,
                 nonFinancialTitle = nonFinancialType.title,
-                courtFeeToman = fee,
+                courtFeeToman = nonFinancialType.feeToman,
                 legalRuleExplanation = "بر اساس تعرفه مصوب خدمات قضایی سالانه: دعاوی غیرمالی «${nonFinancialType.title}» دارای هزینه مقطوع قانونی می‌باشند."
             )
         }
@@ -341,9 +340,9 @@ object LegalToolsCalculator {
             totalTariff += remaining * 0.03
         }
 
-        val totalLong = totalTariff.roundToLong()
-        val badvi = (totalLong * 0.6).roundToLong()  // First instance (60%)
-        val tajdid = (totalLong * 0.4).roundToLong() // Appellate (40%)
+        val roundedTotalTariff = totalTariff.roundToLong()
+        val badvi = (roundedTotalTariff * 0.6).roundToLong()  // First instance (60%)
+        val tajdid = (roundedTotalTariff * 0.4).roundToLong() // Appellate (40%)
         /**
          * This is taken from the already rounded first-instance share, so it is 30% of the total.
          * For 19,500,000 that is 11,700,000 first instance, 7,800,000 appellate and 5,850,000
@@ -355,7 +354,7 @@ object LegalToolsCalculator {
 
         return AttorneyTariffResult(
             claimAmountToman = claimAmountToman,
-            totalStatutoryTariffToman = totalLong,
+            totalStatutoryTariffToman = roundedTotalTariff,
             badviShareToman = badvi,
             tajdidNazarShareToman = tajdid,
             farjamShareToman = farjam,
@@ -494,14 +493,14 @@ object LegalToolsCalculator {
          */
         val marriageIdx = annualIndex(marriageYear) ?: 50.0
 
-        val targetYearForIndex: Double
+        val targetIndex: Double
         val explanation: String
 
         if (isHusbandDeceased) {
             // husbandDeceasedYear defaults to calculationYear, so omitting it indexes to the
             // calculation year itself, not the year before. A year outside the span falls back to
             // 1000.0.
-            targetYearForIndex = annualIndex(husbandDeceasedYear) ?: 1000.0
+            targetIndex = annualIndex(husbandDeceasedYear) ?: 1000.0
             explanation = "ماده ۳ آیین‌نامه اجرایی تبصره ماده ۱۰۸۲ قانون مدنی: با توجه به فوت زوج، شاخص سال فوت شوهر ($husbandDeceasedYear) ملاک محاسبه ارزش مهریه می‌باشد، نه سال مطالبه."
         } else {
             // Previous year's index, falling back to the calculation year's index
@@ -509,11 +508,11 @@ object LegalToolsCalculator {
             // Lookup order is the year before calculationYear, then calculationYear itself, then
             // 1000.0. Example: marriage in 1390 (71.49) and calculation in 1403 use 1402 (1460.0),
             // so a mahr of 1,000,000 becomes about 20.42 million.
-            targetYearForIndex = annualIndex(prevYear) ?: annualIndex(calculationYear) ?: 1000.0
+            targetIndex = annualIndex(prevYear) ?: annualIndex(calculationYear) ?: 1000.0
             explanation = "آیین‌نامه اجرایی الحاق تبصره به ماده ۱۰۸۲ قانون مدنی: فرمول = (متوسط شاخص سال قبل از پرداخت ÷ شاخص سال وقوع عقد) × مبلغ مهریه وجه رایج."
         }
 
-        val updatedMahr = ((targetYearForIndex / marriageIdx) * mahrToman).roundToLong()
+        val updatedMahr = ((targetIndex / marriageIdx) * mahrToman).roundToLong()
         val diff = (updatedMahr - mahrToman).coerceAtLeast(0L)
 
         return MahrResult(
@@ -525,7 +524,7 @@ object LegalToolsCalculator {
             updatedMahrToman = updatedMahr,
             increaseDifferenceToman = diff,
             marriageIndex = marriageIdx,
-            targetIndex = targetYearForIndex,
+            targetIndex = targetIndex,
             legalRuleExplanation = explanation
         )
     }
@@ -555,7 +554,7 @@ object LegalToolsCalculator {
          */
         val base = if (isHaramMonth) {
             // Haram month corresponds to 4/3 normal base
-            (baseFullDiyaNormalToman * 1.3333333333333333).roundToLong()
+            (baseFullDiyaNormalToman * (4.0 / 3.0)).roundToLong()
         } else {
             baseFullDiyaNormalToman
         }

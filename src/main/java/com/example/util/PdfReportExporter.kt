@@ -227,9 +227,9 @@ object PdfReportExporter {
                 textAlign = Paint.Align.RIGHT
             }
             // Wrap the note text
-            val words = wrapText(lawyerCase.importantNotes, 75)
+            val noteLines = wrapText(lawyerCase.importantNotes, 75)
             var noteY = startY + 35f
-            words.take(3).forEach { line ->
+            noteLines.take(3).forEach { line ->
                 canvas.drawText(line, width - 55f, noteY, notesPaint)
                 noteY += 18f
             }
