@@ -57,8 +57,8 @@ import com.example.util.JalaliDate
 
 @Composable
 fun AddHearingDialog(
-    initialHearing: com.example.data.model.HearingSession? = null,
-    onSaveHearing: (com.example.data.model.HearingSession) -> Unit,
+    initialHearing: HearingSession? = null,
+    onSaveHearing: (HearingSession) -> Unit,
     onDismissRequest: () -> Unit
 ) {
     // Each field is remembered without keys, so it is seeded from initialHearing only on first
@@ -79,9 +79,8 @@ fun AddHearingDialog(
     val initialDate = remember {
         // The date falls back to today when there is no stored Shamsi date or when parsing it
         // yields null.
-        val d = initialHearing?.courtDateShamsi?.let { JalaliCalendarHelper.parseJalali(it) }
+        initialHearing?.courtDateShamsi?.let { JalaliCalendarHelper.parseJalali(it) }
             ?: JalaliCalendarHelper.todayJalali()
-        d
     }
     var selectedDate by remember { mutableStateOf(initialDate) }
     var showDatePicker by remember { mutableStateOf(false) }
@@ -484,7 +483,7 @@ fun AddHearingDialog(
                                 // A new hearing gets constructor defaults for every field not
                                 // listed. The blank-title fallback and the date and time
                                 // derivation here must match the edit branch above.
-                                val newHearing = com.example.data.model.HearingSession(
+                                val newHearing = HearingSession(
                                     title = title.ifBlank { "جلسه دادرسی $courtBranch" },
                                     caseNumber = caseNumber,
                                     courtBranch = courtBranch,

@@ -62,20 +62,20 @@ fun ClientSmsDialog(
     val context = LocalContext.current
     
     // Professional legal text templates
-    val template1 = "موکل گرامی جناب/سرکار $clientName\n" +
+    val hearingNoticeTemplate = "موکل گرامی جناب/سرکار $clientName\n" +
             "با سلام، به استحضار می‌رساند وقت دادرسی پرونده کلاسه $caseNumber در $courtBranch مورخ ${JalaliCalendarHelper.toPersianDigits(courtDate)} رأس ساعت ${JalaliCalendarHelper.toPersianDigits(courtTime)} تعیین گردیده است. همراه داشتن اصل مدارک و کارت ملی الزامی است.\n" +
             "با احترام، وکیل پرونده"
             
     // This template leaves out the case number and branch, so it reads the same for any case on
     // the same date and time.
-    val template2 = "موکل گرامی $clientName\n" +
+    val coordinationTemplate = "موکل گرامی $clientName\n" +
             "با سلام، با توجه به تعیین وقت رسیدگی در تاریخ ${JalaliCalendarHelper.toPersianDigits(courtDate)} ساعت ${JalaliCalendarHelper.toPersianDigits(courtTime)}، لطفاً جهت بررسی نهایی لوایح دفاعی حداکثر تا دو روز قبل با دفتر وکالت تماس حاصل فرمایید.\n" +
             "با احترام"
 
     // Both states are remembered without keys, so the body and number are seeded only on first
     // composition; later changes to the client arguments do not reach them while the dialog stays
     // shown.
-    var currentText by remember { mutableStateOf(template1) }
+    var currentText by remember { mutableStateOf(hearingNoticeTemplate) }
     var phoneNumber by remember { mutableStateOf(clientPhone) }
 
     // Dialog also calls onDismissRequest on back press or an outside tap, so all exits share one
@@ -156,20 +156,20 @@ fun ClientSmsDialog(
                     Text(
                         text = "اطلاع‌رسانی جلسه و اصل مدارک",
                         modifier = Modifier
-                            .clickable { currentText = template1 }
+                            .clickable { currentText = hearingNoticeTemplate }
                             .padding(4.dp),
-                        color = if (currentText == template1) ImperialGold else TextMutedSecondary,
+                        color = if (currentText == hearingNoticeTemplate) ImperialGold else TextMutedSecondary,
                         fontSize = 11.sp,
-                        fontWeight = if (currentText == template1) FontWeight.Bold else FontWeight.Normal
+                        fontWeight = if (currentText == hearingNoticeTemplate) FontWeight.Bold else FontWeight.Normal
                     )
                     Text(
                         text = "هماهنگی و جلسه حضوری",
                         modifier = Modifier
-                            .clickable { currentText = template2 }
+                            .clickable { currentText = coordinationTemplate }
                             .padding(4.dp),
-                        color = if (currentText == template2) ImperialGold else TextMutedSecondary,
+                        color = if (currentText == coordinationTemplate) ImperialGold else TextMutedSecondary,
                         fontSize = 11.sp,
-                        fontWeight = if (currentText == template2) FontWeight.Bold else FontWeight.Normal
+                        fontWeight = if (currentText == coordinationTemplate) FontWeight.Bold else FontWeight.Normal
                     )
                 }
 

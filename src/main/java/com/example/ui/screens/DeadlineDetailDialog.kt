@@ -57,7 +57,7 @@ import com.example.util.JalaliCalendarHelper
 // ===== دیالوگ نمایش جزئیات مهلت قانونی =====
 @Composable
 fun DeadlineDetailDialog(
-    deadline: com.example.data.model.LegalDeadline,
+    deadline: LegalDeadline,
     onDismissRequest: () -> Unit,
     onToggleDeadline: (Boolean) -> Unit,
     onDeleteDeadline: () -> Unit

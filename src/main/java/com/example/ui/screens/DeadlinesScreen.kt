@@ -45,6 +45,15 @@ import androidx.compose.ui.unit.sp
 import com.example.data.model.LegalDeadline
 import com.example.ui.components.ConfirmActionDialog
 import com.example.ui.components.EmptyStateView
+import com.example.ui.theme.EmeraldJustice
+import com.example.ui.theme.ImperialGold
+import com.example.ui.theme.MidnightCard
+import com.example.ui.theme.ObsidianBg
+import com.example.ui.theme.RoseDeadlineUrgent
+import com.example.ui.theme.SurfaceCardBorder
+import com.example.ui.theme.TextMutedSecondary
+import com.example.ui.theme.TextTertiary
+import com.example.ui.theme.TextWhitePrimary
 import com.example.util.JalaliCalendarHelper
 
 @Composable
@@ -88,7 +97,7 @@ fun DeadlinesScreen(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(com.example.ui.theme.ObsidianBg)
+            .background(ObsidianBg)
     ) {
         Column(
             modifier = Modifier
@@ -105,14 +114,14 @@ fun DeadlinesScreen(
             ) {
                 Text(
                     text = "مواعد قضایی و ثنا",
-                    color = com.example.ui.theme.TextWhitePrimary,
+                    color = TextWhitePrimary,
                     fontSize = 22.sp,
                     fontWeight = FontWeight.Bold
                 )
                 Spacer(modifier = Modifier.height(2.dp))
                 Text(
                     text = "مهلت‌های تجدیدنظرخواهی، واخواهی و تبادل لوایح",
-                    color = com.example.ui.theme.TextMutedSecondary,
+                    color = TextMutedSecondary,
                     fontSize = 13.sp
                 )
             }
@@ -123,12 +132,12 @@ fun DeadlinesScreen(
             TabRow(
                 selectedTabIndex = selectedTab,
                 modifier = Modifier.clip(RoundedCornerShape(12.dp)),
-                containerColor = com.example.ui.theme.MidnightCard,
-                contentColor = com.example.ui.theme.ImperialGold,
+                containerColor = MidnightCard,
+                contentColor = ImperialGold,
                 indicator = { tabPositions ->
                     TabRowDefaults.SecondaryIndicator(
                         modifier = Modifier.tabIndicatorOffset(tabPositions[selectedTab]),
-                        color = com.example.ui.theme.ImperialGold
+                        color = ImperialGold
                     )
                 }
             ) {
@@ -242,9 +251,9 @@ fun SereneDeadlineItemCard(
             .fillMaxWidth()
             .clickable(onClick = onClick),
         colors = CardDefaults.cardColors(
-            containerColor = com.example.ui.theme.MidnightCard
+            containerColor = MidnightCard
         ),
-        border = BorderStroke(1.dp, com.example.ui.theme.SurfaceCardBorder),
+        border = BorderStroke(1.dp, SurfaceCardBorder),
         shape = RoundedCornerShape(16.dp)
     ) {
         Column(
@@ -262,8 +271,8 @@ fun SereneDeadlineItemCard(
                         showConfirmDialog = true
                     },
                     colors = CheckboxDefaults.colors(
-                        checkedColor = com.example.ui.theme.EmeraldJustice,
-                        uncheckedColor = com.example.ui.theme.SurfaceCardBorder,
+                        checkedColor = EmeraldJustice,
+                        uncheckedColor = SurfaceCardBorder,
                         checkmarkColor = Color(0xFF1E1A14)
                     )
                 )
@@ -275,7 +284,7 @@ fun SereneDeadlineItemCard(
                 ) {
                     Text(
                         text = deadline.title,
-                        color = if (deadline.isActionTaken) com.example.ui.theme.TextTertiary else com.example.ui.theme.TextWhitePrimary,
+                        color = if (deadline.isActionTaken) TextTertiary else TextWhitePrimary,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.SemiBold,
                         maxLines = 1,
@@ -286,7 +295,7 @@ fun SereneDeadlineItemCard(
                     if (deadline.clientName.isNotBlank() || deadline.caseNumber.isNotBlank()) {
                         Text(
                             text = "${deadline.clientName} • ${deadline.caseNumber}",
-                            color = com.example.ui.theme.TextMutedSecondary,
+                            color = TextMutedSecondary,
                             fontSize = 12.sp,
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis
@@ -307,7 +316,7 @@ fun SereneDeadlineItemCard(
             ) {
                 Text(
                     text = deadline.legalArticle,
-                    color = com.example.ui.theme.TextMutedSecondary,
+                    color = TextMutedSecondary,
                     fontSize = 11.sp,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis
@@ -317,7 +326,7 @@ fun SereneDeadlineItemCard(
                 // color depends only on isActionTaken, not on how close the date is.
                 Text(
                     text = "مهلت: ${JalaliCalendarHelper.toPersianDigits(deadline.dueDateShamsi)}",
-                    color = if (deadline.isActionTaken) com.example.ui.theme.TextTertiary else com.example.ui.theme.RoseDeadlineUrgent,
+                    color = if (deadline.isActionTaken) TextTertiary else RoseDeadlineUrgent,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Medium
                 )
@@ -327,7 +336,7 @@ fun SereneDeadlineItemCard(
                 Spacer(modifier = Modifier.height(6.dp))
                 Text(
                     text = deadline.notes,
-                    color = com.example.ui.theme.TextTertiary,
+                    color = TextTertiary,
                     fontSize = 11.sp,
                     lineHeight = 16.sp,
                     maxLines = 1,

@@ -45,12 +45,10 @@ fun VakilyarTheme(
     darkTheme: Boolean = isSystemInDarkTheme(),
     content: @Composable () -> Unit
 ) {
-    // The fixed dark scheme is always used, regardless of darkTheme
-    val colorScheme = ExecutiveSereneColorScheme
-
-    // Only colors and typography are passed, so shapes keep the MaterialTheme defaults.
+    // The fixed dark scheme is always used, regardless of darkTheme. Only colors and typography
+    // are passed, so shapes keep the MaterialTheme defaults.
     MaterialTheme(
-        colorScheme = colorScheme,
+        colorScheme = ExecutiveSereneColorScheme,
         typography = Typography,
         content = content
     )
